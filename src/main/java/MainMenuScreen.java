@@ -1,0 +1,817 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainMenuScreen extends CasinoScreen {
+
+    // UI State
+    private int state2;
+    private boolean paused2;
+
+    // Input handling
+    private int lastKey2 = 999;
+    public int confirmTrack;
+    private boolean pendingResume;
+    private boolean actionPending;
+
+    // Cheat detection
+    public int cheatStep = 0;
+    public boolean cheatPending = false;
+
+    // Menu navigation
+    private int itemCount;
+    private int selectedIndex;
+    private int[] highlights; // per-item frame (2 = selected)
+    private int[] toggleValues; // ON/OFF state per settings item
+
+    // Fonts used in this screen
+    private CustomFont currentFont;
+    private CustomFont secondaryFont;
+
+    // Deferred transition state
+    private boolean audioMuted;
+    private boolean resumePending;
+    private int state;
+
+    // Strings used across views
+    private String[] labels;
+    private String infoText;
+    private String headerLeft;
+    private String headerRight;
+    private String bodyText;
+    private String currentText;
+
+    // Source texts for wrapText
+    private String[] pageTexts;
+
+    // Text wrapping / paging
+    private int wrapWidth = 232;
+    private Vector lines;
+
+    // Help / About screen paging
+    private int pageIndex2;
+    private int pageCount2 = 3;
+
+    // Misc
+    private Image walletImage;
+    private CasinoMIDlet app;
+
+    public MainMenuScreen(CasinoMIDlet app) {
+        super(app);
+        this.app = app;
+        this.state2 = 6;
+        this.paused2 = false;
+    }
+
+    // === Lifecycle ===
+    public void loadImages() {
+        super.loadImages();
+        BaseScreen.loadStrings((short) 6);
+        headerLeft = BaseScreen.getString((short) 8);
+        headerRight = BaseScreen.getString((short) 9);
+        short[] tmp = new short[1];
+        tmp[0] = CasinoMIDlet.menuTextC;
+        BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
+        BaseScreen.setDependencies((short) 10, tmp);
+        BaseScreen.loadStrings((short) 10);
+        labels = (String[]) BaseScreen.getStrings((short) 0);
+        if (walletImage == null) {
+            walletImage = GameMIDlet.loadImage("Walleticion.png");
+        }
+    }
+
+    // Loads the sounds when the screen gains focus; releases them when it loses focus
+    public void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
+        // State 7 is set just before handing control to a game screen. On return the menu is shown
+        // again as the main menu (0), and resumePending lets setState apply it without the
+        // hourglass step.
+        if (state2 == 7) {
+            resumePending = true;
+            state2 = 0;
+        }
+        if (focused) {
+            app.resumeRequested = false;
+            app.splashScreen = null;
+            app.helpScreen = null;
+            app.settingsScreen = null;
+            lines = new Vector();
+            confirmTrack = GameMIDlet.getSoundManager().load("confirm.mid");
+            super.pendingValue = GameMIDlet.getSoundManager().load("intro.mid");
+            // After an exit request the intro tune is skipped once and the flag is cleared.
+            if (!app.exitRequested) {
+                playTone(super.pendingValue);
+            } else {
+                app.exitRequested = false;
+            }
+            setState(state2);
+        } else {
+            walletImage = null;
+            lines = null;
+            GameMIDlet.getSoundManager().stopAll();
+            GameMIDlet.getSoundManager().closeAll();
+        }
+    }
+
+    // === Update loop ===
+    public void onIdle(long now) {
+        if (((GameMIDlet) app).getCurrentScreen() != this) {
+            return;
+        }
+        if (pendingResume) {
+            ((GameMIDlet) app).queueStateEvents();
+            GameMIDlet.setReady(true);
+            pendingResume = false;
+            audioMuted = false;
+        }
+        if (state2 == 12 && paused2) {
+            setState(state);
+            paused2 = false;
+            BaseScreen.markFullDirty();
+        }
+        // The countdown is started by the splash view. When it runs out, the main menu replaces
+        // the splash.
+        if (super.countdown.hasElapsed(now)) {
+            super.countdown.stop();
+            state2 = 0;
+            setState(state2);
+            BaseScreen.markFullDirty();
+        }
+    }
+
+    // === View transitions ===
+    public void setState(int state) {
+        // Leaving the splash (6) or the loading state (12) marks the app not ready and sets
+        // audioMuted. paintContent turns that into pendingResume after the first real view is
+        // painted, and onIdle then sets the app ready again.
+        if (this.state2 == 6 || this.state2 == 12) {
+            GameMIDlet.setReady(false);
+            audioMuted = true;
+        }
+
+        // Release the string groups of all views
+        BaseScreen.unloadStrings(CasinoMIDlet.menuTextC);
+        BaseScreen.unloadStrings((short) 10);
+        BaseScreen.unloadStrings(CasinoMIDlet.menuTextD);
+        BaseScreen.unloadStrings((short) 8);
+        BaseScreen.unloadStrings(CasinoMIDlet.menuTextE);
+        BaseScreen.unloadStrings((short) 1);
+        BaseScreen.unloadStrings(CasinoMIDlet.menuTextF);
+        BaseScreen.unloadStrings((short) 12);
+        BaseScreen.unloadStrings(CasinoMIDlet.menuTextG);
+        BaseScreen.unloadStrings((short) 4);
+        BaseScreen.loadStrings((short) 6);
+
+        String str1 = null;
+        // A view is applied at once only when the hourglass has already been shown (paused2), when
+        // it is the splash (6), or when returning from a game screen (resumePending). Any other
+        // request goes through the deferred path at the end.
+        if (paused2 || state == 6 || resumePending) {
+            if (resumePending) {
+                resumePending = false;
+            }
+            paused2 = false;
+            message = " ";
+            subMessage = " ";
+            setLabelRect(0, message, Layout.alternateBetRect, 5);
+            setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+            this.state2 = state;
+
+            switch (this.state2) {
+                case 0:
+                    itemCount = 6;
+                    // The array has one slot more than the six drawn items. The loops use
+                    // itemCount, never highlights.length.
+                    highlights = new int[6 + 1];
+                    for (int i = 0; i < highlights.length; i++) {
+                        highlights[i] = 0;
+                    }
+
+                    // The value 2 marks the selected frame, and 0 marks an unselected one. Exactly
+                    // one entry holds 2 at a time.
+                    highlights[0] = 2; // highlight first item
+
+                    selectedIndex = 0;
+
+                    message = BaseScreen.getString((short) 4);
+                    subMessage = BaseScreen.getString((short) 7);
+                    short[] tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextC;
+                    // The dependency of group 10 on menuTextC is declared before group 10 is
+                    // loaded. The same pattern is repeated in each view for its own pair of
+                    // groups.
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
+                    BaseScreen.setDependencies((short) 10, tmp);
+                    BaseScreen.loadStrings((short) 10);
+                    setLabelRect(0, message, Layout.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 1:
+                    itemCount = 4;
+                    highlights = new int[] { 2, 0, 0, 0 };
+                    // Only the first three settings items have toggles, so this array is one
+                    // shorter than itemCount. The toggle drawing loop and the toggle keys both
+                    // stop before the last item.
+                    toggleValues = new int[4 - 1];
+                    toggleValues[0] = (app.soundEnabled) ? 1 : 0;
+                    toggleValues[1] = (app.vibrationEnabled) ? 1 : 0;
+                    toggleValues[2] = (app.musicEnabled) ? 1 : 0;
+                    selectedIndex = 0;
+                    currentFont = app.fontTwelve10Gray;
+                    subMessage = BaseScreen.getString((short) 0);
+                    tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextC;
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
+                    BaseScreen.setDependencies((short) 10, tmp);
+                    BaseScreen.loadStrings((short) 10);
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 2:
+                    itemCount = 3;
+                    highlights = new int[] { 2, 0, 0 };
+                    selectedIndex = 0;
+                    pageIndex2 = 0;
+                    pageCount2 = 0;
+                    message = BaseScreen.getString((short) 1);
+                    subMessage = BaseScreen.getString((short) 0);
+                    tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextD;
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextD, null);
+                    BaseScreen.setDependencies((short) 8, tmp);
+                    BaseScreen.loadStrings((short) 8);
+                    infoText = BaseScreen.getString((short) 0);
+                    tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextC;
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
+                    BaseScreen.setDependencies((short) 10, tmp);
+                    BaseScreen.loadStrings((short) 10);
+                    setLabelRect(0, message, Layout.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 3:
+                    subMessage = BaseScreen.getString((short) 6);
+                    tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextD;
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextD, null);
+                    BaseScreen.setDependencies((short) 8, tmp);
+                    BaseScreen.loadStrings((short) 8);
+                    String[] aboutPages = (String[]) BaseScreen.getStrings((short) 1);
+                    bodyText = BaseScreen.getString((short) 0);
+                    pageIndex2 = 0;
+                    // selectedIndex still holds the help item chosen in view 2, because this case
+                    // does not reset it. That index picks the help page text.
+                    currentText = aboutPages[selectedIndex];
+                    lines = BaseScreen.paginate(currentText, new Rect(6, 127, 231, 167), app.fontTwelve10B);
+                    pageCount2 = lines.size();
+                    currentFont = app.fontTwelve10Gray;
+                    secondaryFont = app.fontTwelve10Gray;
+                    // The right arrow label is bold only when there is a further page. On the
+                    // first page the left label is gray.
+                    if (pageCount2 > 1) {
+                        secondaryFont = app.fontTwelve10B;
+                    }
+                    message = " ";
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 4:
+                    pageIndex2 = 0;
+                    subMessage = BaseScreen.getString((short) 0);
+                    tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextE;
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextE, null);
+                    BaseScreen.setDependencies((short) 1, tmp);
+                    BaseScreen.loadStrings((short) 1);
+                    bodyText = BaseScreen.getString((short) 0);
+                    String title = BaseScreen.getString((short) 1);
+                    String company = BaseScreen.getString((short) 2);
+                    lines = BaseScreen.paginate(new StringBuffer().append(((MIDlet) app).getAppProperty("MIDlet-Name"))
+                            .append("\n\n").append(title)
+                            .append(((GameMIDlet) app).getVersion()).append("\n").append(company).toString(),
+                            new Rect(6, 127, 231, 167), app.fontTwelve10B);
+                    pageCount2 = lines.size();
+                    currentFont = app.fontTwelve10Gray;
+                    secondaryFont = app.fontTwelve10B;
+                    message = " ";
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 5:
+                    itemCount = 2;
+                    highlights = new int[] { 2, 0 };
+                    selectedIndex = 0;
+                    message = BaseScreen.getString((short) 4);
+                    subMessage = BaseScreen.getString((short) 5);
+                    tmp = new short[1];
+                    tmp[0] = CasinoMIDlet.menuTextC;
+                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
+                    BaseScreen.setDependencies((short) 10, tmp);
+                    BaseScreen.loadStrings((short) 10);
+                    setLabelRect(0, message, Layout.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 6:
+                    message = null;
+                    subMessage = null;
+                    super.countdown.start(((GameMIDlet) app).getElapsedTime());
+                    break;
+                case 11:
+                    message = BaseScreen.getString((short) 2);
+                    subMessage = BaseScreen.getString((short) 3);
+                    lines = BaseScreen.paginate(BaseScreen.getString((short) 17), new Rect(20, 130, 200, 110),
+                            app.fontTwelve10B);
+                    setLabelRect(0, message, Layout.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    break;
+                case 13:
+
+                    GameMIDlet.getSoundManager().stopAll();
+                    GameMIDlet.getSoundManager().closeAll();
+                    app.saveState(0);
+
+                    ((GameMIDlet) app).quit();
+                    break;
+            }
+
+            if (this.state2 != 6) {
+                // A single space was used as a placeholder for an empty label. It is turned into
+                // null here so that no label is drawn. The splash sets both strings to null, so it
+                // is excluded to avoid calling compareTo on null.
+                if (message.compareTo(" ") == 0) {
+                    message = null;
+                }
+                if (subMessage.compareTo(" ") == 0) {
+                    subMessage = null;
+                }
+            }
+
+            ((GameMIDlet) app).queueStateEvents();
+            return;
+        }
+
+        // Defer the transition: the hourglass is painted first, onIdle then switches
+        this.state = state;
+        // The view change is deferred: state2 becomes 12 and the target is kept in state, so
+        // paintContent first draws the hourglass and sets paused2, and onIdle then calls setState
+        // again with paused2 true, which takes the branch above and applies the view.
+        this.state2 = 12;
+        setLabelRect(0, str1, Layout.alternateBetRect, 5);
+        setLabelRect(1, str1, Layout.defaultBetRect, 5);
+        BaseScreen.markFullDirty();
+        ((GameMIDlet) app).queueStateEvents();
+    }
+
+    public void paintContent(Graphics g) {
+        int x2 = 120;
+        int i = 9145793;
+        int x1 = 2;
+        int y1 = 124;
+
+        if (((GameMIDlet) app).getCurrentScreen() != this)
+            return;
+
+        // While a transition is pending, only the hourglass is drawn. Setting paused2 here is what
+        // lets onIdle complete the deferred setState.
+        if (state2 == 12 || actionPending) {
+            g.drawImage(super.hourglassImage2, x2, 160, 3);
+            paused2 = true;
+            if (actionPending)
+                actionPending = false;
+            return;
+        }
+
+        if (state2 == 7)
+            return;
+
+        g.drawImage(super.menuBackground, 0, 0, 20);
+
+        switch (state2) {
+            case 0: // Main Menu
+                drawFrameBorder(g, i, x1, 105, 236, 80);
+                drawFrameBorder(g, i, x1, 190, 125, 80);
+                drawFrameBorder(g, i, 133, 190, 105, 80);
+                for (int j = 0; j < itemCount; j++) {
+                    int iy = Layout.buttonXs[j];
+                    int ix = 0;
+                    super.keyButton.drawFrame(g, 6, iy, highlights[j]);
+                    // The digit drawn beside each item is its 1-based number, which matches the
+                    // number key that selects it.
+                    app.fontNumber8a.drawString(g, String.valueOf(j + 1), ix + 10, iy + 6, 20);
+                    app.fontTwelve10B.drawString(g, labels[j], ix + 30, iy, 20);
+                }
+                g.drawImage(walletImage, 162, 198, 20);
+                app.fontTwelve10B.drawString(g, new StringBuffer().append("$")
+                        .append(app.getCreditsString()).toString(), 185, 245, 17);
+                break;
+            case 1: // Settings Screen
+                String[] keys = (String[]) BaseScreen.getStrings((short) 2);
+                String[] toggleLabels = (String[]) BaseScreen.getStrings((short) 4);
+                String header = BaseScreen.getString((short) 1);
+                String rightPaddingKey = BaseScreen.getString((short) 3);
+
+                drawFrameBorder(g, i, x1, y1, 236, 130);
+                app.fontTwelve10B.drawString(g, header, 120, 85, 1); // Settings header
+
+                for (int idx = 0; idx < itemCount; idx++) {
+                    int iy = Layout.panelYs[idx];
+                    int ix = 0;
+                    super.keyButton.drawFrame(g, 6, iy, highlights[idx]);
+                    app.fontNumber8a.drawString(g, String.valueOf(idx + 1), ix + 10, iy + 6, 20);
+                    app.fontTwelve10B.drawString(g, keys[idx], ix + 30, iy, 20);
+                }
+                app.fontTwelve10B.drawString(g, rightPaddingKey, 30, 178, 20);
+
+                // toggles
+                for (int j = 0; j < itemCount - 1; j++) {
+                    int iy = Layout.panelYs[j];
+                    if (highlights[j] == 2) {
+                        currentFont = app.fontTwelve10B;
+                    } else {
+                        currentFont = app.fontTwelve10Gray;
+                    }
+                    currentFont.drawString(g, headerLeft, 173, iy, 0x10);
+                    currentFont.drawString(g, headerRight, 221, iy, 0x10);
+                    currentFont.drawString(g, toggleLabels[toggleValues[j]], 202, iy, 1);
+                }
+                break;
+
+            case 2: // Help Screen
+                drawFrameBorder(g, i, x1, 160, 236, 82);
+                app.fontTwelve10B.drawString(g, infoText, 120, 102, 1);
+                for (int j = 0; j < itemCount; j++) {
+                    int iy = Layout.playerXs[j];
+                    int ix = 0;
+                    super.keyButton.drawFrame(g, 6, iy, highlights[j]);
+                    app.fontNumber8a.drawString(g, String.valueOf(j + 1), ix + 10, iy + 6, 20);
+                    app.fontTwelve10B.drawString(g, labels[j], ix + 30, iy, 20);
+                }
+                break;
+            case 3:
+            case 4: // Help page or About screen
+
+                drawFrameBorder(g, i, x1, y1, 236, 170);
+                app.fontTwelve10B.drawString(g, bodyText, 120, 102, 1);
+                currentFont.drawString(g, headerLeft, 7, 300, 16);
+                secondaryFont.drawString(g, headerRight, 70, 300, 16);
+                // lines holds one Vector of lines per page, as built by paginate. The element at
+                // pageIndex2 is the visible page.
+                BaseScreen.drawLines(g, (Vector) lines.elementAt(pageIndex2), new Rect(6, 127, 231, 167), 20,
+                        app.fontTwelve10B);
+                // The page indicator is 1-based. For example, index 0 of 3 pages reads "1/3".
+                app.fontTwelve10B.drawString(g, new StringBuffer().append(pageIndex2 + 1)
+                        .append("/").append(pageCount2).toString(), 43, 300, 17);
+                break;
+            case 5: // Reset credits confirmation
+                String[] titles = (String[]) BaseScreen.getStrings((short) 2);
+                String[] options = (String[]) BaseScreen.getStrings((short) 4);
+
+                drawFrameBorder(g, i, x1, y1, 236, 118);
+
+                // Question title
+                String resetTitle = new StringBuffer().append(titles[4]).append(titles[3]).append("?").toString();
+                app.fontTwelve10B.drawString(g, resetTitle, x2, 133, 1);
+
+                for (int j = 0; j < itemCount; j++) {
+                    int iy = Layout.betXs[j];
+                    int ix = 90;
+
+                    // cursor icon
+                    super.keyButton.drawFrame(g, ix, iy + 0, highlights[j]);
+
+                    // number label
+                    app.fontNumber8a.drawString(g, String.valueOf(j + 1), ix + 4, iy + 6, 20);
+
+                    // button label
+                    app.fontTwelve10B.drawString(g, options[j + 2], ix + super.keyButton.getFrameWidth() + 2, iy, 4);
+                }
+                break;
+
+            case 6:
+                paintSplash(g);
+                break;
+
+            case 11: // Exit confirmation
+                drawFrameBorder(g, i, 20, 130, 200, 110);
+                BaseScreen.drawLines(g, (Vector) lines.elementAt(0), new Rect(20, 167, 200, 110), 17,
+                        app.fontTwelve10B);
+                break;
+        }
+
+        super.paintContent(g);
+
+        // Readiness is restored only after a real view, not the splash or loading state, has been
+        // painted at least once.
+        if (state2 != 6 && state2 != 12 && audioMuted) {
+            pendingResume = true;
+        }
+    }
+
+    public void onPointerAction(int keyCode) {
+        if (((GameMIDlet) app).getCurrentScreen() != this)
+            return;
+        if (state2 == 6)
+            return;
+
+        // Only one key may be tracked at a time, so presses are ignored until the matching release
+        // resets lastKey2 to 999.
+        if (lastKey2 != 999)
+            return;
+        lastKey2 = keyCode;
+
+        // Jump to item if number key pressed
+        if ((keyCode >= 48) && (keyCode <= 57)) {
+            // Keys '1' (49) up to the digit of the last item select that item. For example, '3'
+            // (51) gives index 51 - 49 = 2. '0' and digits beyond itemCount leave the selection
+            // unchanged.
+            if ((keyCode >= 49) && (keyCode <= (48 + itemCount))) {
+                highlights[selectedIndex] = 0;
+                selectedIndex = keyCode - 49;
+                highlights[selectedIndex] = 2;
+                BaseScreen.markFullDirty();
+            }
+        }
+
+        // Vertical navigation (menu, help, other)
+        if (state2 == 0 || state2 == 2 || state2 == 5 || state2 == 1) {
+            if (keyCode == 1) {
+                highlights[selectedIndex] = 0;
+                // Adding itemCount before subtracting keeps the index non-negative, so the
+                // selection wraps from the first item to the last. With 6 items, index 0 becomes
+                // (0 + 6 - 1) % 6 = 5.
+                selectedIndex = (selectedIndex + itemCount - 1) % itemCount;
+                highlights[selectedIndex] = 2;
+            } else if (keyCode == 6) {
+                highlights[selectedIndex] = 0;
+                selectedIndex = (selectedIndex + 1) % itemCount;
+                highlights[selectedIndex] = 2;
+            }
+        }
+
+        // === Screen-specific input handling ===
+        if (state2 == 0) { // Main Menu
+            // The game screen for the chosen item is created on key press. onKeyAction then
+            // switches to it on release.
+            if (keyCode == 49 || (keyCode == -9996 && selectedIndex == 0)) {
+                // Start game
+                app.splashScreen = new BlackjackScreen(app);
+            } else if (keyCode == 50 || (keyCode == -9996 && selectedIndex == 1)) {
+                // Slots
+                app.settingsScreen = new CasinoSlotScreen(app);
+            } else if (keyCode == 51 || (keyCode == -9996 && selectedIndex == 2)) {
+                // Video Poker
+                app.helpScreen = new VideoPokerScreen(app);
+            }
+            BaseScreen.markFullDirty();
+        }
+        if (state2 == 1) { // Settings Screen
+            if (((keyCode >= 49) && (keyCode <= (48 + itemCount))) || (keyCode == 1) || (keyCode == 6)) {
+                // The reset-credits item is always the last one, and it has no ON/OFF toggle.
+                // Selecting it by its digit or moving onto it shows the extra left label, and any
+                // other item clears it.
+                if ((keyCode == (48 + itemCount)) || (selectedIndex == itemCount - 1)) {
+                    // Last item (reset credits) gets a left-hand label
+                    BaseScreen.loadStrings((short) 6);
+                    super.message = ((String[]) BaseScreen.getStrings((short) 24))[1];
+                    BaseScreen.loadStrings((short) 10);
+                    setLabelRect(0, super.message, Layout.alternateBetRect, 5);
+                } else {
+                    // clear message
+                    super.message = null;
+                    setLabelRect(0, super.message, Layout.alternateBetRect, 5);
+                }
+            }
+            BaseScreen.markFullDirty();
+        }
+    }
+
+    // === Input Handling ===
+    public void onKeyAction(int keyCode) {
+        if (((GameMIDlet) app).getCurrentScreen() != this)
+            return;
+        if (state2 == 6)
+            return;
+        if (keyCode != lastKey2)
+            return;
+        lastKey2 = 999;
+
+        switch (state2) {
+            case 0: // MAIN MENU
+                if (keyCode == -9997) {
+                    // Exit confirmation
+                    setState(11);
+                    BaseScreen.markFullDirty();
+                    break;
+                }
+                if ((keyCode == 49) || (keyCode == -9996 && selectedIndex == 0)) {
+                    // Start game
+                    state2 = 7;
+                    actionPending = true;
+                    BaseScreen.markFullDirty();
+                    ((GameMIDlet) app).setScreen(app.splashScreen);
+                } else if ((keyCode == 50) || (keyCode == -9996 && selectedIndex == 1)) {
+                    // Slots
+                    state2 = 7;
+                    actionPending = true;
+                    BaseScreen.markFullDirty();
+                    ((GameMIDlet) app).setScreen(app.settingsScreen);
+                } else if ((keyCode == 51) || (keyCode == -9996 && selectedIndex == 2)) {
+                    // Video Poker
+                    state2 = 7;
+                    actionPending = true;
+                    BaseScreen.markFullDirty();
+                    ((GameMIDlet) app).setScreen(app.helpScreen);
+                } else if ((keyCode == 52) || (keyCode == -9996 && selectedIndex == 3)) {
+                    // Settings
+                    setState(1);
+                } else if ((keyCode == 53) || (keyCode == -9996 && selectedIndex == 4)) {
+                    // Help
+                    setState(2);
+                } else if ((keyCode == 54) || (keyCode == -9996 && selectedIndex == 5)) {
+                    // About
+                    setState(4);
+                }
+
+                // Key sequence 8, 0, 8, 8 sets the credits to 999999
+                if ((keyCode == 56) && (cheatStep == 0)) {
+                    cheatPending = true;
+                } else if ((keyCode == 48) && (cheatStep == 1)) {
+                    cheatPending = true;
+                } else if ((keyCode == 56) && (cheatStep == 2)) {
+                    cheatPending = true;
+                } else if ((keyCode == 56) && (cheatStep == 3)) {
+                    app.setCredits(999999);
+                }
+                // Each matching key advances the step. Any other key, including a wrong digit,
+                // resets the sequence to the start.
+                if (cheatPending) {
+                    cheatStep++;
+                    cheatPending = false;
+                } else {
+                    cheatStep = 0;
+                }
+                BaseScreen.markFullDirty();
+                break;
+            case 1: // SETTINGS
+                if (keyCode == -9997) { // Left
+                    // Save settings and go back to main menu
+                    app.saveState(1);
+                    setState(0);
+                } else if ((keyCode == (48 + itemCount)) || (keyCode == -9996 && selectedIndex == (itemCount - 1))) {
+                    // Reset credits confirmation
+                    setState(5);
+                } else if ((keyCode == 2) || (keyCode == 5)) {
+                    if ((selectedIndex < (itemCount - 1))) {
+                        // The toggle value is flipped between 0 and 1. That value indexes
+                        // toggleLabels when drawn, so it must stay in this range.
+                        toggleValues[selectedIndex] = (toggleValues[selectedIndex] + 1) % 2;
+                        switch (selectedIndex) {
+                            case 0:
+                                app.soundEnabled = !app.soundEnabled;
+                                // Enabling sound plays the confirmation track as audible feedback.
+                                if (app.soundEnabled) {
+                                    playTone(confirmTrack);
+                                } else {
+                                    // Turning sound off stops and closes every player. Both tracks
+                                    // are then loaded again so that their handles are valid if
+                                    // sound is switched back on.
+                                    GameMIDlet.getSoundManager().stopAll();
+                                    GameMIDlet.getSoundManager().closeAll();
+                                    confirmTrack = GameMIDlet.getSoundManager().load("confirm.mid");
+                                    super.pendingValue = GameMIDlet.getSoundManager().load("intro.mid");
+                                }
+                                break;
+                            case 1:
+                                app.vibrationEnabled = !app.vibrationEnabled;
+                                break;
+                            case 2:
+                                app.musicEnabled = !app.musicEnabled;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                BaseScreen.markFullDirty();
+                break;
+            case 2: // HELP
+                if (keyCode == -9997) { // Left
+                    setState(0);
+                } else if ((keyCode >= '1' && keyCode <= (48 + itemCount)) || keyCode == -9996) {
+                    // Help item selected
+                    setState(3);
+                }
+                BaseScreen.markFullDirty();
+                break;
+            case 3: // HELP CONTENT
+            case 4: // ABOUT
+                if (keyCode == -9997) { // Left
+                    if (state2 == 4) {
+                        setState(0); // about to main menu
+                    } else if (state2 == 3) {
+                        setState(2); // help content to help menu
+                    }
+                    currentText = null;
+                    BaseScreen.markFullDirty();
+                } else if ((keyCode == 2) || (keyCode == 5)) {
+                    if (keyCode == 2) {
+                        // Paging is clamped to the range 0 to pageCount2 - 1, so it never wraps.
+                        if (pageIndex2 > 0) {
+                            pageIndex2--;
+                        }
+                    } else if (pageIndex2 < (pageCount2 - 1)) {
+                        pageIndex2++;
+                    }
+
+                    // Gray marks a direction that has no more pages. The left label is gray on the
+                    // first page, and the right label is gray on the last page.
+                    if (pageIndex2 == 0) {
+                        currentFont = app.fontTwelve10Gray;
+                    } else {
+                        currentFont = app.fontTwelve10B;
+                    }
+                    if (pageIndex2 < (pageCount2 - 1)) {
+                        secondaryFont = app.fontTwelve10B;
+                    } else {
+                        secondaryFont = app.fontTwelve10Gray;
+                    }
+
+                    BaseScreen.markFullDirty();
+                }
+                break;
+            case 5: // RESET CREDITS
+                if (keyCode == -9997) { // Left
+                    // Back to settings
+                    setState(1);
+                } else if ((keyCode == 49) || (keyCode == -9996 && selectedIndex == 0)) {
+                    // First option: back to settings
+                    setState(1);
+                } else if ((keyCode == 50) || (keyCode == -9996 && selectedIndex == 1)) {
+                    // Second option: reset credits and save
+                    app.resetCredits();
+                    app.saveState(0);
+                    setState(1);
+                }
+                BaseScreen.markFullDirty();
+                break;
+
+            case 11: // EXIT CONFIRMATION
+                if (keyCode == -9996) {
+                    // Quit
+                    setState(13);
+                    BaseScreen.markFullDirty();
+                } else if (keyCode == -9997) {
+                    // Go back to main menu
+                    setState(0);
+                    BaseScreen.markFullDirty();
+                }
+                break;
+            case 12:// loading state
+                return;
+
+        }
+    }
+
+    // === Rendering Helpers ===
+
+    public void paintPopupText(Graphics g) {
+        for (int i = 0; i < lines.size(); i++) {
+            String str1 = (String) lines.elementAt(i);
+            // Each line is drawn one font height lower by translating the origin. The translation
+            // is undone after each line so the offsets do not add up.
+            g.translate(10, (i * app.fontTwelve10B.getHeight()));
+            app.fontTwelve10B.drawString(g, str1, 0, 125, 20);
+            g.translate(-10, -(i * app.fontTwelve10B.getHeight()));
+        }
+    }
+
+    // Splits the current page text into lines no wider than wrapWidth
+    public void wrapText() {
+        currentText = pageTexts[pageIndex2];
+        lines.removeAllElements();
+        // Split into paragraphs by \n
+        Vector paragraphs = GameMIDlet.split(currentText, "\n");
+        String currentLine = "";
+        for (int p = 0; p < paragraphs.size(); p++) {
+            String paragraph = (String) paragraphs.elementAt(p);
+            String test = new StringBuffer().append(currentLine).append(paragraph).toString();
+            if (app.fontTwelve10B.stringWidth(test) > wrapWidth) {
+                Vector words = GameMIDlet.split(test, " ");
+                String subWidth = "";
+                for (int w = 0; w < words.size(); w++) {
+                    String word = (String) words.elementAt(w);
+                    String newSubWidth = new StringBuffer().append(subWidth).append(word).append(' ').toString();
+                    if (app.fontTwelve10B.stringWidth(newSubWidth) <= wrapWidth) {
+                        subWidth = new StringBuffer().append(subWidth).append(word).append(' ').toString();
+                    } else {
+                        lines.addElement(subWidth);
+                        subWidth = new StringBuffer().append(word).append(' ').toString();
+                    }
+                }
+                lines.addElement(subWidth);
+            } else {
+                lines.addElement(test);
+            }
+        }
+        BaseScreen.markFullDirty();
+    }
+}
