@@ -36,7 +36,7 @@ public final class CasinoMIDlet extends GameMidlet {
     public CasinoMIDlet(){
         super();
         // Set before the first state change, so the super class sees this offset from the start.
-        startOffset = -10;
+        currentState = -10;
         languageTable = languageTable2;
     }
 

@@ -114,27 +114,27 @@ public class CasinoScreen extends SplashCanvas {
         // Each block is unloaded before it is loaded, so re-entering the screen does not load a
         // block twice. Blocks 10 and 12 are loaded with the base block listed in their one-element
         // dependency array, so the base must be loaded just before them.
-        SplashCanvas.unloadBlock(CasinoMIDlet.menuBaseBlock);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextC);
         SplashCanvas.unloadBlock((short)10);
         final CasinoMIDlet app2 = this.app;
-        SplashCanvas.unloadBlock(CasinoMIDlet.hintBaseBlock);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextF);
         SplashCanvas.unloadBlock((short)12);
         final CasinoMIDlet app3 = this.app;
-        SplashCanvas.unloadBlock(CasinoMIDlet.extraBlock);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextG);
         SplashCanvas.unloadBlock((short)4);
         final short[] array = new short[1];
         final CasinoMIDlet app4 = this.app;
-        array[0] = CasinoMIDlet.menuBaseBlock;
+        array[0] = CasinoMIDlet.menuTextC;
         final CasinoMIDlet app5 = this.app;
-        SplashCanvas.loadBlock(CasinoMIDlet.menuBaseBlock, null);
+        SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
         SplashCanvas.loadBlock((short)10, array);
         SplashCanvas.selectBlock((short)10);
         this.labelTexts = (String[])SplashCanvas.getValue((short)4);
         final short[] array2 = new short[1];
         final CasinoMIDlet app6 = this.app;
-        array2[0] = CasinoMIDlet.hintBaseBlock;
+        array2[0] = CasinoMIDlet.menuTextF;
         final CasinoMIDlet app7 = this.app;
-        SplashCanvas.loadBlock(CasinoMIDlet.hintBaseBlock, null);
+        SplashCanvas.loadBlock(CasinoMIDlet.menuTextF, null);
         SplashCanvas.loadBlock((short)12, array2);
         SplashCanvas.selectBlock((short)12);
         this.hintText = SplashCanvas.getString((short)1);
@@ -193,8 +193,8 @@ public class CasinoScreen extends SplashCanvas {
             this.loadImages();
             this.message = this.blankText;
             this.subMessage = this.defaultText;
-            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabel(1, this.subMessage, Layout.defaultBetRect, 5);
+            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            ((SplashCanvas)this).setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
         }
         else {
             // On losing focus, references are dropped so the memory can be reclaimed. keyButton,
@@ -258,20 +258,20 @@ public class CasinoScreen extends SplashCanvas {
      */
     public void drawSlots(final Graphics graphics) {
         for (int i = 0; i < this.slotTotal; ++i) {
-            this.drawBevel(graphics, Layout.palette, Layout.cardWidths[i], 240, 26, 60);
+            this.drawBevel(graphics, GameConstants.palette, GameConstants.cardWidths[i], 240, 26, 60);
         }
         for (int j = 0; j < this.slotTotal; ++j) {
-            this.tokenButton.drawFrame(graphics, Layout.bannerYs[j], 245, this.slotLevels[j]);
+            this.tokenButton.drawFrame(graphics, GameConstants.bannerYs[j], 245, this.slotLevels[j]);
         }
         if (this.highlightPending) {
-            this.drawBevel(graphics, Layout.palette, Layout.cardWidths[this.selectedSlot], 240, 26, 60);
+            this.drawBevel(graphics, GameConstants.palette, GameConstants.cardWidths[this.selectedSlot], 240, 26, 60);
             // While highlighted, level 0 is shown with token frame 6. The token is also drawn 2
             // pixels lower (247 instead of 245).
             int selectedSlot = this.slotLevels[this.selectedSlot];
             if (selectedSlot == 0) {
                 selectedSlot = 6;
             }
-            this.tokenButton.drawFrame(graphics, Layout.bannerYs[this.selectedSlot], 247, selectedSlot);
+            this.tokenButton.drawFrame(graphics, GameConstants.bannerYs[this.selectedSlot], 247, selectedSlot);
             // The highlight is drawn once. Input handlers must set highlightPending again for it
             // to reappear on the next full repaint.
             this.highlightPending = false;
@@ -279,8 +279,8 @@ public class CasinoScreen extends SplashCanvas {
         for (int k = 0; k < this.slotTotal; ++k) {
             // slotCounts[k] selects the key-button frame. Only the selected slot holds a non-zero
             // value (see onPointerAction).
-            this.keyButton.drawFrame(graphics, Layout.cardLayouts[k], 275, this.slotCounts[k]);
-            this.app.fontNumber8a.drawString(graphics, String.valueOf(k), Layout.cardLayouts[k] + 4, 281, 20);
+            this.keyButton.drawFrame(graphics, GameConstants.cardLayouts[k], 275, this.slotCounts[k]);
+            this.app.fontNumber8a.drawString(graphics, String.valueOf(k), GameConstants.cardLayouts[k] + 4, 281, 20);
         }
         this.drawSummary(graphics);
     }
@@ -293,9 +293,9 @@ public class CasinoScreen extends SplashCanvas {
         Object o = null;
         SplashCanvas.selectBlock((short)6);
         final String string = SplashCanvas.getString((short)21);
-        this.drawBevel(graphics, Layout.palette, 0, Layout.tableYs[0], 86, 30);
+        this.drawBevel(graphics, GameConstants.palette, 0, GameConstants.tableYs[0], 86, 30);
         this.app.fontMoneyYellow.drawString(graphics, "$" + this.app.getCreditsString(), 65, 250, 24);
-        this.drawBevel(graphics, Layout.palette, 0, Layout.tableYs[1], 86, 30);
+        this.drawBevel(graphics, GameConstants.palette, 0, GameConstants.tableYs[1], 86, 30);
         this.keyButton.drawFrame(graphics, 0, 275, 0);
         this.app.fontNumber8a.drawString(graphics, "*", 4, 281, 20);
         this.app.fontNumber8a.drawString(graphics, string, 5 + this.keyButton.getFrameWidth(), 281, 20);
@@ -420,12 +420,12 @@ public class CasinoScreen extends SplashCanvas {
                     this.slotCounts[this.selectedSlot] = n2;
                     if (this.state == 0) {
                         this.message = this.choiceTexts[this.selectedSlot];
-                        ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 7);
+                        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                         // Mode 1, or slot 0 in mode 3, replaces the per-slot label with
                         // choiceTexts[6].
                         if ((this.selectedSlot == 0 && this.gameMode == 3) || this.gameMode == 1) {
                             this.message = this.choiceTexts[6];
-                            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 7);
+                            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                         }
                         this.highlightPending = true;
                     }
@@ -433,10 +433,10 @@ public class CasinoScreen extends SplashCanvas {
                         // In state 5 the label is always choiceTexts[7], except for slot 0, which
                         // uses choiceTexts[6] and is the only slot highlighted.
                         this.message = this.choiceTexts[7];
-                        ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 7);
+                        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                         if (this.selectedSlot == 0) {
                             this.message = this.choiceTexts[6];
-                            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 7);
+                            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                             this.highlightPending = true;
                         }
                     }
@@ -591,8 +591,8 @@ public class CasinoScreen extends SplashCanvas {
                 this.popupShown = false;
                 this.message = this.savedMessage;
                 this.subMessage = this.defaultText;
-                ((SplashCanvas)this).setLabel(1, this.subMessage, Layout.defaultBetRect, 5);
-                ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
+                ((SplashCanvas)this).setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
+                ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
                 SplashCanvas.markFullDirty();
                 break;
             }
@@ -694,8 +694,8 @@ public class CasinoScreen extends SplashCanvas {
         int index = 0;
         this.message = this.blankText;
         this.subMessage = null;
-        ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-        ((SplashCanvas)this).setLabel(1, "", Layout.defaultBetRect, 1);
+        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+        ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
         graphics.drawImage(this.menuBackground, 0, 0, 20);
         if (this.screenMode == 100) {
             this.lines = SplashCanvas.wrapText(this.titleText, new Rect(0, 105, 240, 215), this.app.fontTwelve10B);
@@ -705,12 +705,12 @@ public class CasinoScreen extends SplashCanvas {
             graphics.setColor(16307809);
             graphics.drawLine(20, 154, 220, 154);
             graphics.drawLine(50, 230, 190, 230);
-            this.lines = SplashCanvas.wrapText(this.rulesText, new Rect(0, 105, 240, Layout.soundIds[0]), this.app.fontTwelve10B);
-            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, 105, 240, Layout.soundIds[0]), 17, this.app.fontTwelve10B);
-            this.lines = SplashCanvas.wrapText(this.bodyText, new Rect(0, Layout.soundIds[0], 240, Layout.soundIds[0]), this.app.fontTwelve10B);
-            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, Layout.soundIds[0], 240, Layout.soundIds[0]), 17, this.app.fontTwelve10B);
-            this.lines = SplashCanvas.wrapText(this.footerText, new Rect(0, Layout.soundIds[1], 240, Layout.soundIds[0]), this.app.fontTwelve10B);
-            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, Layout.soundIds[1], 240, Layout.soundIds[0]), 17, this.app.fontTwelve10B);
+            this.lines = SplashCanvas.wrapText(this.rulesText, new Rect(0, 105, 240, GameConstants.soundIds[0]), this.app.fontTwelve10B);
+            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, 105, 240, GameConstants.soundIds[0]), 17, this.app.fontTwelve10B);
+            this.lines = SplashCanvas.wrapText(this.bodyText, new Rect(0, GameConstants.soundIds[0], 240, GameConstants.soundIds[0]), this.app.fontTwelve10B);
+            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, GameConstants.soundIds[0], 240, GameConstants.soundIds[0]), 17, this.app.fontTwelve10B);
+            this.lines = SplashCanvas.wrapText(this.footerText, new Rect(0, GameConstants.soundIds[1], 240, GameConstants.soundIds[0]), this.app.fontTwelve10B);
+            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, GameConstants.soundIds[1], 240, GameConstants.soundIds[0]), 17, this.app.fontTwelve10B);
         }
     }
     
@@ -750,9 +750,9 @@ public class CasinoScreen extends SplashCanvas {
         SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(4, 107, 232, 320), 17, this.app.fontTwelve10B);
         this.drawFramedBox(graphics, 9145793, 2, 100, 236, 165);
         for (int i = 0; i < 2; ++i) {
-            this.keyButton.drawFrame(graphics, 90, 0 + Layout.insurancePositions[i], this.menuItems[i]);
-            this.app.fontNumber8a.drawString(graphics, String.valueOf(i + 1), 94, 0 + Layout.insurancePositions[i] + 6, 20);
-            this.app.fontTwelve10B.drawString(graphics, this.labelTexts[i + 2], 90 + this.keyButton.getFrameWidth() + 2, 0 + Layout.insurancePositions[i], 4);
+            this.keyButton.drawFrame(graphics, 90, 0 + GameConstants.insurancePositions[i], this.menuItems[i]);
+            this.app.fontNumber8a.drawString(graphics, String.valueOf(i + 1), 94, 0 + GameConstants.insurancePositions[i] + 6, 20);
+            this.app.fontTwelve10B.drawString(graphics, this.labelTexts[i + 2], 90 + this.keyButton.getFrameWidth() + 2, 0 + GameConstants.insurancePositions[i], 4);
         }
     }
     
@@ -766,8 +766,8 @@ public class CasinoScreen extends SplashCanvas {
         this.menuIndex = 0;
         this.subMessage = null;
         this.message = this.blankText;
-        ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-        ((SplashCanvas)this).setLabel(1, "", Layout.defaultBetRect, 1);
+        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+        ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
     }
     
     /**
@@ -775,7 +775,7 @@ public class CasinoScreen extends SplashCanvas {
      * positive.
      */
     public void paintInfo(final Graphics graphics, final int n) {
-        this.drawBevel(graphics, Layout.palette, 0, 240, 240, 60);
+        this.drawBevel(graphics, GameConstants.palette, 0, 240, 240, 60);
         this.lines = SplashCanvas.wrapText(this.promptText, new Rect(-2, 242, 236, 56), this.app.fontTwelve10B);
         SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(-2, 242, 236, 56), 17, this.app.fontTwelve10B);
         if (n > 0) {
@@ -847,8 +847,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabel(1, "", Layout.defaultBetRect, 1);
+            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
@@ -895,8 +895,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabel(1, "", Layout.defaultBetRect, 1);
+            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
@@ -941,8 +941,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabel(1, "", Layout.defaultBetRect, 1);
+            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
@@ -1013,8 +1013,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabel(0, this.message, Layout.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabel(1, "", Layout.defaultBetRect, 1);
+            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }

@@ -61,17 +61,17 @@ public final class CasinoSlotScreen extends CasinoScreen {
     super.timeLeft = GameMidlet.getSettings().loadSound("win.mid");
     leverSound = GameMidlet.getSettings().loadSound("leverSnd.mid");
 
-    GameScreen.selectBlock((short)6);
-    spinText = GameScreen.getString((short)1);
-    infoText = GameScreen.getString((short)0);
-    menuLabels = (String[])GameScreen.getValue((short)24);
-    helpText = GameScreen.getString((short)22);
-    closeText = GameScreen.getString((short)6);
-    pageText = GameScreen.getString((short)23);
+    SplashCanvas.selectBlock((short)6);
+    spinText = SplashCanvas.getString((short)1);
+    infoText = SplashCanvas.getString((short)0);
+    menuLabels = (String[])SplashCanvas.getValue((short)24);
+    helpText = SplashCanvas.getString((short)22);
+    closeText = SplashCanvas.getString((short)6);
+    pageText = SplashCanvas.getString((short)23);
     betLabels = new String[3];
-    betLabels[0] = GameScreen.getString((short)18);
-    betLabels[1] = GameScreen.getString((short)19);
-    betLabels[2] = GameScreen.getString((short)20);
+    betLabels[0] = SplashCanvas.getString((short)18);
+    betLabels[1] = SplashCanvas.getString((short)19);
+    betLabels[2] = SplashCanvas.getString((short)20);
 
     if(arrowButton == null) {
       Image buttonStates = GameMidlet.loadImage("BetBoxArrowButton.png");
@@ -143,7 +143,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 		  rightFrame = null;
 		  topWinFrame = null;
 		  topWinFrame1 = null;
-      super.backgroundImage = null;
+      super.menuBackground = null;
       reelStops = null;
 			// reelWindow and reels are dereferenced without null checks. Unloading relies on
 			// onFocusChanged(true) having run first, and it sets loaded2 before this is reached.
@@ -207,7 +207,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 				super.lastSlot = 250;
         resetState();
 				lineCount = 3;
-        super.variant = 2;
+        super.gameMode = 2;
         // On the splash the array has a fourth entry. Only indices below lineCount (3) are read by
         // the drawing and key code shown.
         lineStates = new int[]{0,0,0,3};
@@ -313,7 +313,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       } else {
 				reels[2].stop();
       }
-      GameScreen.addDirtyRect(53,99,164,134);
+      SplashCanvas.addDirtyRect(53,99,164,134);
 			if(!reels[0].running && !reels[1].running && !reels[2].running) {
 				spinning = false;
 				settleSpin();
@@ -325,7 +325,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
     if(spinTimer.hasElapsed(nowTime)) {
       spinTimer.elapsed = 0;
 			leverFrame = (leverFrame + 1) % 3;
-      GameScreen.markFullDirty();
+      SplashCanvas.markFullDirty();
       if(leverFrame == 0) {
         spinTimer.stop();
         reels[0].start(((GameMidlet)app).getElapsedTime());
@@ -344,7 +344,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       } else {
         resultTimer.stop();
       }
-      GameScreen.markFullDirty();
+      SplashCanvas.markFullDirty();
     }
   }
     
@@ -376,8 +376,8 @@ public final class CasinoSlotScreen extends CasinoScreen {
 			}
 		}
 	  for(int n = 0; n < lineCount; n++) {
-      super.bystanderButton.drawFrame(g,1,GameConstants.menuYs[n+6], lineStates[n]);
-      app.fontNumber8a.drawString(g, String.valueOf(n+7), 5, GameConstants.menuYs[n+6]+6, 20);
+      super.bystanderButton.drawFrame(g,1,GameConstants.cardLayouts[n+6], lineStates[n]);
+      app.fontNumber8a.drawString(g, String.valueOf(n+7), 5, GameConstants.cardLayouts[n+6]+6, 20);
 			super.betBoxButton.drawFrame(g,1,GameConstants.hintYs[n],lineStates[n]);
 			arrowButton.drawFrame(g,48,GameConstants.hintXs[n],lineStates[n]+lineResults[n]);
 		}
@@ -439,12 +439,12 @@ public final class CasinoSlotScreen extends CasinoScreen {
     }
     if(super.overlayShown && action == -9996) {
       super.dirty2 = true;
-      GameScreen.markFullDirty();
+      SplashCanvas.markFullDirty();
     }
     if(super.inMenu) {
       if(action == 50 || (action == -9996 && super.menuIndex == 1)) {
         super.dirty2 = true;
-        GameScreen.markFullDirty();
+        SplashCanvas.markFullDirty();
       }
     } else {
       if(action == -9997) {
@@ -456,7 +456,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 				}
 				if(!betsOutstanding || super.state == 1 || super.state == 3 || super.state == 2) {
           super.dirty2 = true;
-					GameScreen.markFullDirty();
+					SplashCanvas.markFullDirty();
 				}
 			}
 		}
@@ -522,10 +522,10 @@ public final class CasinoSlotScreen extends CasinoScreen {
               super.subMessage = closeText;
               setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
               setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
-              GameScreen.markFullDirty();
+              SplashCanvas.markFullDirty();
             break;
             case 48: // spin
-              GameScreen.markFullDirty();
+              SplashCanvas.markFullDirty();
               placeBet();
               if(betPending) {
                 betAccepted = true;
@@ -555,7 +555,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
                 lineBets[selectedLine] = 0;
                 app.addCredits(refund);
               }
-              GameScreen.markFullDirty();
+              SplashCanvas.markFullDirty();
               break;
             }
             case 50:
@@ -563,7 +563,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
             case 52:
             case 53: // add a chip to the selected line
             {
-              int stake = super.chipValues[action - 50];
+              int stake = super.denominations[action - 50];
               // A chip is refused when credits cannot cover it or the line is already at the cap
               // lastSlot (250, set on the splash). A chip that would overshoot the cap is trimmed.
               // For example, a bet of 240 plus a 25 chip adds only 10, and only 10 is deducted.
@@ -574,7 +574,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
                 lineBets[selectedLine] += stake;
                 app.subtractCredits(stake);
               }
-              GameScreen.markFullDirty();
+              SplashCanvas.markFullDirty();
               break;
             }
             case 55:
@@ -585,7 +585,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
               // Keys 7..9 select lines 0..2, matching the labels n+7 drawn beside each line.
               selectedLine = action - 55;
               lineStates[selectedLine] = 2;
-              GameScreen.markFullDirty();
+              SplashCanvas.markFullDirty();
             break;
             default:
               return;
@@ -600,7 +600,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 							if(lineBets[t] > 0) {
 								savedText = super.message;
 								openMenu();
-								GameScreen.markFullDirty();
+								SplashCanvas.markFullDirty();
 								return;
 							}
 						}
@@ -650,7 +650,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
               case 4:
               case 5: // add a chip to the selected line
               {
-                int stake = super.chipValues[super.selectedSlot - 2];
+                int stake = super.denominations[super.selectedSlot - 2];
                 if(app.getCredits() - stake >= 0 && lineBets[selectedLine] != super.lastSlot) {
                   if(lineBets[selectedLine] + stake > super.lastSlot) {
                     stake = super.lastSlot - lineBets[selectedLine];
@@ -694,7 +694,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
           default:
           break;
         }
-				GameScreen.markFullDirty();
+				SplashCanvas.markFullDirty();
       break;
       case 1: // splash
         switch(action) {
@@ -703,7 +703,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
           break;
           case -9996: // center ok button			  
             setPhase(0);
-						GameScreen.markFullDirty();
+						SplashCanvas.markFullDirty();
           break;
           default:
           break;
@@ -717,7 +717,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
           break;
           case -9996: // center button
             setPhase(0);
-          GameScreen.markFullDirty();
+          SplashCanvas.markFullDirty();
           break;
           default:
           break;
@@ -769,7 +769,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       default:
       break;
     }
-    GameScreen.markFullDirty();
+    SplashCanvas.markFullDirty();
   }
 
 	/**
@@ -803,7 +803,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 						linesWithBet[n] = 1;
 					}
 				}
-				GameScreen.markFullDirty();
+				SplashCanvas.markFullDirty();
 			}
 		}
   }
@@ -828,10 +828,10 @@ public final class CasinoSlotScreen extends CasinoScreen {
 		}
 		if(super.sumAmount > 0) {
 			setPhase(2);
-			GameScreen.markFullDirty();
+			SplashCanvas.markFullDirty();
 		} else {
 			setPhase(3);
-			GameScreen.markFullDirty();
+			SplashCanvas.markFullDirty();
 		}
 	}
 
@@ -923,6 +923,6 @@ public final class CasinoSlotScreen extends CasinoScreen {
 		for(int x = 0; x < 5; x++) {
 			g.drawLine(GameConstants.menuXs[0],56+x*(symbolSprite.getFrameHeight()-1),GameConstants.menuXs[1],56+x*(symbolSprite.getFrameHeight()-1));
 		}
-		g.drawLine(165,GameConstants.dividerYs[0],165,GameConstants.dividerYs[1]);
+		g.drawLine(165,GameConstants.menuYs[0],165,GameConstants.menuYs[1]);
   }
 }

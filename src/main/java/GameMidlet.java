@@ -316,11 +316,11 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
                     }
                     switch (eventType) {
                         case 0: {
-                            this.currentScreen.onKeyPressed(param);
+                            this.currentScreen.onPointerAction(param);
                             continue;
                         }
                         case 1: {
-                            this.currentScreen.onKeyReleased(param);
+                            this.currentScreen.onKeyAction(param);
                             continue;
                         }
                         case 2: {

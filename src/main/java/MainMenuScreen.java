@@ -68,17 +68,17 @@ public final class MainMenuScreen extends CasinoScreen {
     // === Lifecycle ===
     public void loadImages() {
         super.loadImages();
-        BaseScreen.loadStrings((short) 6);
-        headerLeft = BaseScreen.getString((short) 8);
-        headerRight = BaseScreen.getString((short) 9);
+        SplashCanvas.selectBlock((short) 6);
+        headerLeft = SplashCanvas.getString((short) 8);
+        headerRight = SplashCanvas.getString((short) 9);
         short[] tmp = new short[1];
         tmp[0] = CasinoMIDlet.menuTextC;
-        BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
-        BaseScreen.setDependencies((short) 10, tmp);
-        BaseScreen.loadStrings((short) 10);
-        labels = (String[]) BaseScreen.getStrings((short) 0);
+        SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
+        SplashCanvas.loadBlock((short) 10, tmp);
+        SplashCanvas.selectBlock((short) 10);
+        labels = (String[]) SplashCanvas.getValue((short) 0);
         if (walletImage == null) {
-            walletImage = GameMIDlet.loadImage("Walleticion.png");
+            walletImage = GameMidlet.loadImage("Walleticion.png");
         }
     }
 
@@ -96,10 +96,10 @@ public final class MainMenuScreen extends CasinoScreen {
             app.resumeRequested = false;
             app.splashScreen = null;
             app.helpScreen = null;
-            app.settingsScreen = null;
+            app.casinoSlotScreen = null;
             lines = new Vector();
-            confirmTrack = GameMIDlet.getSoundManager().load("confirm.mid");
-            super.pendingValue = GameMIDlet.getSoundManager().load("intro.mid");
+            confirmTrack = GameMidlet.getSettings().loadSound("confirm.mid");
+            super.pendingValue = GameMidlet.getSettings().loadSound("intro.mid");
             // After an exit request the intro tune is skipped once and the flag is cleared.
             if (!app.exitRequested) {
                 playTone(super.pendingValue);
@@ -110,26 +110,26 @@ public final class MainMenuScreen extends CasinoScreen {
         } else {
             walletImage = null;
             lines = null;
-            GameMIDlet.getSoundManager().stopAll();
-            GameMIDlet.getSoundManager().closeAll();
+            GameMidlet.getSettings().stopAll();
+            GameMidlet.getSettings().closeAll();
         }
     }
 
     // === Update loop ===
     public void onIdle(long now) {
-        if (((GameMIDlet) app).getCurrentScreen() != this) {
+        if (((GameMidlet) app).getCurrentScreen() != this) {
             return;
         }
         if (pendingResume) {
-            ((GameMIDlet) app).queueStateEvents();
-            GameMIDlet.setReady(true);
+            ((GameMidlet) app).queueStateEvents();
+            GameMidlet.setReady(true);
             pendingResume = false;
             audioMuted = false;
         }
         if (state2 == 12 && paused2) {
             setState(state);
             paused2 = false;
-            BaseScreen.markFullDirty();
+            SplashCanvas.markFullDirty();
         }
         // The countdown is started by the splash view. When it runs out, the main menu replaces
         // the splash.
@@ -137,7 +137,7 @@ public final class MainMenuScreen extends CasinoScreen {
             super.countdown.stop();
             state2 = 0;
             setState(state2);
-            BaseScreen.markFullDirty();
+            SplashCanvas.markFullDirty();
         }
     }
 
@@ -147,22 +147,22 @@ public final class MainMenuScreen extends CasinoScreen {
         // audioMuted. paintContent turns that into pendingResume after the first real view is
         // painted, and onIdle then sets the app ready again.
         if (this.state2 == 6 || this.state2 == 12) {
-            GameMIDlet.setReady(false);
+            GameMidlet.setReady(false);
             audioMuted = true;
         }
 
         // Release the string groups of all views
-        BaseScreen.unloadStrings(CasinoMIDlet.menuTextC);
-        BaseScreen.unloadStrings((short) 10);
-        BaseScreen.unloadStrings(CasinoMIDlet.menuTextD);
-        BaseScreen.unloadStrings((short) 8);
-        BaseScreen.unloadStrings(CasinoMIDlet.menuTextE);
-        BaseScreen.unloadStrings((short) 1);
-        BaseScreen.unloadStrings(CasinoMIDlet.menuTextF);
-        BaseScreen.unloadStrings((short) 12);
-        BaseScreen.unloadStrings(CasinoMIDlet.menuTextG);
-        BaseScreen.unloadStrings((short) 4);
-        BaseScreen.loadStrings((short) 6);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextC);
+        SplashCanvas.unloadBlock((short) 10);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextD);
+        SplashCanvas.unloadBlock((short) 8);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextE);
+        SplashCanvas.unloadBlock((short) 1);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextF);
+        SplashCanvas.unloadBlock((short) 12);
+        SplashCanvas.unloadBlock(CasinoMIDlet.menuTextG);
+        SplashCanvas.unloadBlock((short) 4);
+        SplashCanvas.selectBlock((short) 6);
 
         String str1 = null;
         // A view is applied at once only when the hourglass has already been shown (paused2), when
@@ -175,8 +175,8 @@ public final class MainMenuScreen extends CasinoScreen {
             paused2 = false;
             message = " ";
             subMessage = " ";
-            setLabelRect(0, message, Layout.alternateBetRect, 5);
-            setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+            setLabelRect(0, message, GameConstants.alternateBetRect, 5);
+            setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
             this.state2 = state;
 
             switch (this.state2) {
@@ -195,18 +195,18 @@ public final class MainMenuScreen extends CasinoScreen {
 
                     selectedIndex = 0;
 
-                    message = BaseScreen.getString((short) 4);
-                    subMessage = BaseScreen.getString((short) 7);
+                    message = SplashCanvas.getString((short) 4);
+                    subMessage = SplashCanvas.getString((short) 7);
                     short[] tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextC;
                     // The dependency of group 10 on menuTextC is declared before group 10 is
                     // loaded. The same pattern is repeated in each view for its own pair of
                     // groups.
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
-                    BaseScreen.setDependencies((short) 10, tmp);
-                    BaseScreen.loadStrings((short) 10);
-                    setLabelRect(0, message, Layout.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
+                    SplashCanvas.loadBlock((short) 10, tmp);
+                    SplashCanvas.selectBlock((short) 10);
+                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 1:
                     itemCount = 4;
@@ -220,13 +220,13 @@ public final class MainMenuScreen extends CasinoScreen {
                     toggleValues[2] = (app.musicEnabled) ? 1 : 0;
                     selectedIndex = 0;
                     currentFont = app.fontTwelve10Gray;
-                    subMessage = BaseScreen.getString((short) 0);
+                    subMessage = SplashCanvas.getString((short) 0);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextC;
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
-                    BaseScreen.setDependencies((short) 10, tmp);
-                    BaseScreen.loadStrings((short) 10);
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
+                    SplashCanvas.loadBlock((short) 10, tmp);
+                    SplashCanvas.selectBlock((short) 10);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 2:
                     itemCount = 3;
@@ -234,36 +234,36 @@ public final class MainMenuScreen extends CasinoScreen {
                     selectedIndex = 0;
                     pageIndex2 = 0;
                     pageCount2 = 0;
-                    message = BaseScreen.getString((short) 1);
-                    subMessage = BaseScreen.getString((short) 0);
+                    message = SplashCanvas.getString((short) 1);
+                    subMessage = SplashCanvas.getString((short) 0);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextD;
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextD, null);
-                    BaseScreen.setDependencies((short) 8, tmp);
-                    BaseScreen.loadStrings((short) 8);
-                    infoText = BaseScreen.getString((short) 0);
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextD, null);
+                    SplashCanvas.loadBlock((short) 8, tmp);
+                    SplashCanvas.selectBlock((short) 8);
+                    infoText = SplashCanvas.getString((short) 0);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextC;
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
-                    BaseScreen.setDependencies((short) 10, tmp);
-                    BaseScreen.loadStrings((short) 10);
-                    setLabelRect(0, message, Layout.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
+                    SplashCanvas.loadBlock((short) 10, tmp);
+                    SplashCanvas.selectBlock((short) 10);
+                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 3:
-                    subMessage = BaseScreen.getString((short) 6);
+                    subMessage = SplashCanvas.getString((short) 6);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextD;
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextD, null);
-                    BaseScreen.setDependencies((short) 8, tmp);
-                    BaseScreen.loadStrings((short) 8);
-                    String[] aboutPages = (String[]) BaseScreen.getStrings((short) 1);
-                    bodyText = BaseScreen.getString((short) 0);
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextD, null);
+                    SplashCanvas.loadBlock((short) 8, tmp);
+                    SplashCanvas.selectBlock((short) 8);
+                    String[] aboutPages = (String[]) SplashCanvas.getValue((short) 1);
+                    bodyText = SplashCanvas.getString((short) 0);
                     pageIndex2 = 0;
                     // selectedIndex still holds the help item chosen in view 2, because this case
                     // does not reset it. That index picks the help page text.
                     currentText = aboutPages[selectedIndex];
-                    lines = BaseScreen.paginate(currentText, new Rect(6, 127, 231, 167), app.fontTwelve10B);
+                    lines = SplashCanvas.wrapText(currentText, new Rect(6, 127, 231, 167), app.fontTwelve10B);
                     pageCount2 = lines.size();
                     currentFont = app.fontTwelve10Gray;
                     secondaryFont = app.fontTwelve10Gray;
@@ -273,63 +273,63 @@ public final class MainMenuScreen extends CasinoScreen {
                         secondaryFont = app.fontTwelve10B;
                     }
                     message = " ";
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 4:
                     pageIndex2 = 0;
-                    subMessage = BaseScreen.getString((short) 0);
+                    subMessage = SplashCanvas.getString((short) 0);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextE;
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextE, null);
-                    BaseScreen.setDependencies((short) 1, tmp);
-                    BaseScreen.loadStrings((short) 1);
-                    bodyText = BaseScreen.getString((short) 0);
-                    String title = BaseScreen.getString((short) 1);
-                    String company = BaseScreen.getString((short) 2);
-                    lines = BaseScreen.paginate(new StringBuffer().append(((MIDlet) app).getAppProperty("MIDlet-Name"))
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextE, null);
+                    SplashCanvas.loadBlock((short) 1, tmp);
+                    SplashCanvas.selectBlock((short) 1);
+                    bodyText = SplashCanvas.getString((short) 0);
+                    String title = SplashCanvas.getString((short) 1);
+                    String company = SplashCanvas.getString((short) 2);
+                    lines = SplashCanvas.wrapText(new StringBuffer().append(((MIDlet) app).getAppProperty("MIDlet-Name"))
                             .append("\n\n").append(title)
-                            .append(((GameMIDlet) app).getVersion()).append("\n").append(company).toString(),
+                            .append(((GameMidlet) app).getVersion()).append("\n").append(company).toString(),
                             new Rect(6, 127, 231, 167), app.fontTwelve10B);
                     pageCount2 = lines.size();
                     currentFont = app.fontTwelve10Gray;
                     secondaryFont = app.fontTwelve10B;
                     message = " ";
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 5:
                     itemCount = 2;
                     highlights = new int[] { 2, 0 };
                     selectedIndex = 0;
-                    message = BaseScreen.getString((short) 4);
-                    subMessage = BaseScreen.getString((short) 5);
+                    message = SplashCanvas.getString((short) 4);
+                    subMessage = SplashCanvas.getString((short) 5);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextC;
-                    BaseScreen.setDependencies(CasinoMIDlet.menuTextC, null);
-                    BaseScreen.setDependencies((short) 10, tmp);
-                    BaseScreen.loadStrings((short) 10);
-                    setLabelRect(0, message, Layout.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
+                    SplashCanvas.loadBlock((short) 10, tmp);
+                    SplashCanvas.selectBlock((short) 10);
+                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 6:
                     message = null;
                     subMessage = null;
-                    super.countdown.start(((GameMIDlet) app).getElapsedTime());
+                    super.countdown.start(((GameMidlet) app).getElapsedTime());
                     break;
                 case 11:
-                    message = BaseScreen.getString((short) 2);
-                    subMessage = BaseScreen.getString((short) 3);
-                    lines = BaseScreen.paginate(BaseScreen.getString((short) 17), new Rect(20, 130, 200, 110),
+                    message = SplashCanvas.getString((short) 2);
+                    subMessage = SplashCanvas.getString((short) 3);
+                    lines = SplashCanvas.wrapText(SplashCanvas.getString((short) 17), new Rect(20, 130, 200, 110),
                             app.fontTwelve10B);
-                    setLabelRect(0, message, Layout.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, Layout.defaultBetRect, 5);
+                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 13:
 
-                    GameMIDlet.getSoundManager().stopAll();
-                    GameMIDlet.getSoundManager().closeAll();
+                    GameMidlet.getSettings().stopAll();
+                    GameMidlet.getSettings().closeAll();
                     app.saveState(0);
 
-                    ((GameMIDlet) app).quit();
+                    ((GameMidlet) app).quit();
                     break;
             }
 
@@ -345,7 +345,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 }
             }
 
-            ((GameMIDlet) app).queueStateEvents();
+            ((GameMidlet) app).queueStateEvents();
             return;
         }
 
@@ -355,10 +355,10 @@ public final class MainMenuScreen extends CasinoScreen {
         // paintContent first draws the hourglass and sets paused2, and onIdle then calls setState
         // again with paused2 true, which takes the branch above and applies the view.
         this.state2 = 12;
-        setLabelRect(0, str1, Layout.alternateBetRect, 5);
-        setLabelRect(1, str1, Layout.defaultBetRect, 5);
-        BaseScreen.markFullDirty();
-        ((GameMIDlet) app).queueStateEvents();
+        setLabelRect(0, str1, GameConstants.alternateBetRect, 5);
+        setLabelRect(1, str1, GameConstants.defaultBetRect, 5);
+        SplashCanvas.markFullDirty();
+        ((GameMidlet) app).queueStateEvents();
     }
 
     public void paintContent(Graphics g) {
@@ -367,7 +367,7 @@ public final class MainMenuScreen extends CasinoScreen {
         int x1 = 2;
         int y1 = 124;
 
-        if (((GameMIDlet) app).getCurrentScreen() != this)
+        if (((GameMidlet) app).getCurrentScreen() != this)
             return;
 
         // While a transition is pending, only the hourglass is drawn. Setting paused2 here is what
@@ -387,11 +387,11 @@ public final class MainMenuScreen extends CasinoScreen {
 
         switch (state2) {
             case 0: // Main Menu
-                drawFrameBorder(g, i, x1, 105, 236, 80);
-                drawFrameBorder(g, i, x1, 190, 125, 80);
-                drawFrameBorder(g, i, 133, 190, 105, 80);
+                drawFramedBox(g, i, x1, 105, 236, 80);
+                drawFramedBox(g, i, x1, 190, 125, 80);
+                drawFramedBox(g, i, 133, 190, 105, 80);
                 for (int j = 0; j < itemCount; j++) {
-                    int iy = Layout.buttonXs[j];
+                    int iy = GameConstants.buttonXs[j];
                     int ix = 0;
                     super.keyButton.drawFrame(g, 6, iy, highlights[j]);
                     // The digit drawn beside each item is its 1-based number, which matches the
@@ -404,16 +404,16 @@ public final class MainMenuScreen extends CasinoScreen {
                         .append(app.getCreditsString()).toString(), 185, 245, 17);
                 break;
             case 1: // Settings Screen
-                String[] keys = (String[]) BaseScreen.getStrings((short) 2);
-                String[] toggleLabels = (String[]) BaseScreen.getStrings((short) 4);
-                String header = BaseScreen.getString((short) 1);
-                String rightPaddingKey = BaseScreen.getString((short) 3);
+                String[] keys = (String[]) SplashCanvas.getValue((short) 2);
+                String[] toggleLabels = (String[]) SplashCanvas.getValue((short) 4);
+                String header = SplashCanvas.getString((short) 1);
+                String rightPaddingKey = SplashCanvas.getString((short) 3);
 
-                drawFrameBorder(g, i, x1, y1, 236, 130);
+                drawFramedBox(g, i, x1, y1, 236, 130);
                 app.fontTwelve10B.drawString(g, header, 120, 85, 1); // Settings header
 
                 for (int idx = 0; idx < itemCount; idx++) {
-                    int iy = Layout.panelYs[idx];
+                    int iy = GameConstants.panelYs[idx];
                     int ix = 0;
                     super.keyButton.drawFrame(g, 6, iy, highlights[idx]);
                     app.fontNumber8a.drawString(g, String.valueOf(idx + 1), ix + 10, iy + 6, 20);
@@ -423,7 +423,7 @@ public final class MainMenuScreen extends CasinoScreen {
 
                 // toggles
                 for (int j = 0; j < itemCount - 1; j++) {
-                    int iy = Layout.panelYs[j];
+                    int iy = GameConstants.panelYs[j];
                     if (highlights[j] == 2) {
                         currentFont = app.fontTwelve10B;
                     } else {
@@ -436,10 +436,10 @@ public final class MainMenuScreen extends CasinoScreen {
                 break;
 
             case 2: // Help Screen
-                drawFrameBorder(g, i, x1, 160, 236, 82);
+                drawFramedBox(g, i, x1, 160, 236, 82);
                 app.fontTwelve10B.drawString(g, infoText, 120, 102, 1);
                 for (int j = 0; j < itemCount; j++) {
-                    int iy = Layout.playerXs[j];
+                    int iy = GameConstants.playerXs[j];
                     int ix = 0;
                     super.keyButton.drawFrame(g, 6, iy, highlights[j]);
                     app.fontNumber8a.drawString(g, String.valueOf(j + 1), ix + 10, iy + 6, 20);
@@ -449,30 +449,30 @@ public final class MainMenuScreen extends CasinoScreen {
             case 3:
             case 4: // Help page or About screen
 
-                drawFrameBorder(g, i, x1, y1, 236, 170);
+                drawFramedBox(g, i, x1, y1, 236, 170);
                 app.fontTwelve10B.drawString(g, bodyText, 120, 102, 1);
                 currentFont.drawString(g, headerLeft, 7, 300, 16);
                 secondaryFont.drawString(g, headerRight, 70, 300, 16);
                 // lines holds one Vector of lines per page, as built by paginate. The element at
                 // pageIndex2 is the visible page.
-                BaseScreen.drawLines(g, (Vector) lines.elementAt(pageIndex2), new Rect(6, 127, 231, 167), 20,
+                SplashCanvas.drawLines(g, (Vector) lines.elementAt(pageIndex2), new Rect(6, 127, 231, 167), 20,
                         app.fontTwelve10B);
                 // The page indicator is 1-based. For example, index 0 of 3 pages reads "1/3".
                 app.fontTwelve10B.drawString(g, new StringBuffer().append(pageIndex2 + 1)
                         .append("/").append(pageCount2).toString(), 43, 300, 17);
                 break;
             case 5: // Reset credits confirmation
-                String[] titles = (String[]) BaseScreen.getStrings((short) 2);
-                String[] options = (String[]) BaseScreen.getStrings((short) 4);
+                String[] titles = (String[]) SplashCanvas.getValue((short) 2);
+                String[] options = (String[]) SplashCanvas.getValue((short) 4);
 
-                drawFrameBorder(g, i, x1, y1, 236, 118);
+                drawFramedBox(g, i, x1, y1, 236, 118);
 
                 // Question title
                 String resetTitle = new StringBuffer().append(titles[4]).append(titles[3]).append("?").toString();
                 app.fontTwelve10B.drawString(g, resetTitle, x2, 133, 1);
 
                 for (int j = 0; j < itemCount; j++) {
-                    int iy = Layout.betXs[j];
+                    int iy = GameConstants.betXs[j];
                     int ix = 90;
 
                     // cursor icon
@@ -491,8 +491,8 @@ public final class MainMenuScreen extends CasinoScreen {
                 break;
 
             case 11: // Exit confirmation
-                drawFrameBorder(g, i, 20, 130, 200, 110);
-                BaseScreen.drawLines(g, (Vector) lines.elementAt(0), new Rect(20, 167, 200, 110), 17,
+                drawFramedBox(g, i, 20, 130, 200, 110);
+                SplashCanvas.drawLines(g, (Vector) lines.elementAt(0), new Rect(20, 167, 200, 110), 17,
                         app.fontTwelve10B);
                 break;
         }
@@ -507,7 +507,7 @@ public final class MainMenuScreen extends CasinoScreen {
     }
 
     public void onPointerAction(int keyCode) {
-        if (((GameMIDlet) app).getCurrentScreen() != this)
+        if (((GameMidlet) app).getCurrentScreen() != this)
             return;
         if (state2 == 6)
             return;
@@ -527,7 +527,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 highlights[selectedIndex] = 0;
                 selectedIndex = keyCode - 49;
                 highlights[selectedIndex] = 2;
-                BaseScreen.markFullDirty();
+                SplashCanvas.markFullDirty();
             }
         }
 
@@ -556,12 +556,12 @@ public final class MainMenuScreen extends CasinoScreen {
                 app.splashScreen = new BlackjackScreen(app);
             } else if (keyCode == 50 || (keyCode == -9996 && selectedIndex == 1)) {
                 // Slots
-                app.settingsScreen = new CasinoSlotScreen(app);
+                app.casinoSlotScreen = new CasinoSlotScreen(app);
             } else if (keyCode == 51 || (keyCode == -9996 && selectedIndex == 2)) {
                 // Video Poker
                 app.helpScreen = new VideoPokerScreen(app);
             }
-            BaseScreen.markFullDirty();
+            SplashCanvas.markFullDirty();
         }
         if (state2 == 1) { // Settings Screen
             if (((keyCode >= 49) && (keyCode <= (48 + itemCount))) || (keyCode == 1) || (keyCode == 6)) {
@@ -570,23 +570,23 @@ public final class MainMenuScreen extends CasinoScreen {
                 // other item clears it.
                 if ((keyCode == (48 + itemCount)) || (selectedIndex == itemCount - 1)) {
                     // Last item (reset credits) gets a left-hand label
-                    BaseScreen.loadStrings((short) 6);
-                    super.message = ((String[]) BaseScreen.getStrings((short) 24))[1];
-                    BaseScreen.loadStrings((short) 10);
-                    setLabelRect(0, super.message, Layout.alternateBetRect, 5);
+                    SplashCanvas.selectBlock((short) 6);
+                    super.message = ((String[]) SplashCanvas.getValue((short) 24))[1];
+                    SplashCanvas.selectBlock((short) 10);
+                    setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
                 } else {
                     // clear message
                     super.message = null;
-                    setLabelRect(0, super.message, Layout.alternateBetRect, 5);
+                    setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
                 }
             }
-            BaseScreen.markFullDirty();
+            SplashCanvas.markFullDirty();
         }
     }
 
     // === Input Handling ===
     public void onKeyAction(int keyCode) {
-        if (((GameMIDlet) app).getCurrentScreen() != this)
+        if (((GameMidlet) app).getCurrentScreen() != this)
             return;
         if (state2 == 6)
             return;
@@ -599,27 +599,27 @@ public final class MainMenuScreen extends CasinoScreen {
                 if (keyCode == -9997) {
                     // Exit confirmation
                     setState(11);
-                    BaseScreen.markFullDirty();
+                    SplashCanvas.markFullDirty();
                     break;
                 }
                 if ((keyCode == 49) || (keyCode == -9996 && selectedIndex == 0)) {
                     // Start game
                     state2 = 7;
                     actionPending = true;
-                    BaseScreen.markFullDirty();
-                    ((GameMIDlet) app).setScreen(app.splashScreen);
+                    SplashCanvas.markFullDirty();
+                    ((GameMidlet) app).setScreen(app.splashScreen);
                 } else if ((keyCode == 50) || (keyCode == -9996 && selectedIndex == 1)) {
                     // Slots
                     state2 = 7;
                     actionPending = true;
-                    BaseScreen.markFullDirty();
-                    ((GameMIDlet) app).setScreen(app.settingsScreen);
+                    SplashCanvas.markFullDirty();
+                    ((GameMidlet) app).setScreen(app.casinoSlotScreen);
                 } else if ((keyCode == 51) || (keyCode == -9996 && selectedIndex == 2)) {
                     // Video Poker
                     state2 = 7;
                     actionPending = true;
-                    BaseScreen.markFullDirty();
-                    ((GameMIDlet) app).setScreen(app.helpScreen);
+                    SplashCanvas.markFullDirty();
+                    ((GameMidlet) app).setScreen(app.helpScreen);
                 } else if ((keyCode == 52) || (keyCode == -9996 && selectedIndex == 3)) {
                     // Settings
                     setState(1);
@@ -649,7 +649,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 } else {
                     cheatStep = 0;
                 }
-                BaseScreen.markFullDirty();
+                SplashCanvas.markFullDirty();
                 break;
             case 1: // SETTINGS
                 if (keyCode == -9997) { // Left
@@ -674,10 +674,10 @@ public final class MainMenuScreen extends CasinoScreen {
                                     // Turning sound off stops and closes every player. Both tracks
                                     // are then loaded again so that their handles are valid if
                                     // sound is switched back on.
-                                    GameMIDlet.getSoundManager().stopAll();
-                                    GameMIDlet.getSoundManager().closeAll();
-                                    confirmTrack = GameMIDlet.getSoundManager().load("confirm.mid");
-                                    super.pendingValue = GameMIDlet.getSoundManager().load("intro.mid");
+                                    GameMidlet.getSettings().stopAll();
+                                    GameMidlet.getSettings().closeAll();
+                                    confirmTrack = GameMidlet.getSettings().loadSound("confirm.mid");
+                                    super.pendingValue = GameMidlet.getSettings().loadSound("intro.mid");
                                 }
                                 break;
                             case 1:
@@ -691,7 +691,7 @@ public final class MainMenuScreen extends CasinoScreen {
                         }
                     }
                 }
-                BaseScreen.markFullDirty();
+                SplashCanvas.markFullDirty();
                 break;
             case 2: // HELP
                 if (keyCode == -9997) { // Left
@@ -700,7 +700,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     // Help item selected
                     setState(3);
                 }
-                BaseScreen.markFullDirty();
+                SplashCanvas.markFullDirty();
                 break;
             case 3: // HELP CONTENT
             case 4: // ABOUT
@@ -711,7 +711,7 @@ public final class MainMenuScreen extends CasinoScreen {
                         setState(2); // help content to help menu
                     }
                     currentText = null;
-                    BaseScreen.markFullDirty();
+                    SplashCanvas.markFullDirty();
                 } else if ((keyCode == 2) || (keyCode == 5)) {
                     if (keyCode == 2) {
                         // Paging is clamped to the range 0 to pageCount2 - 1, so it never wraps.
@@ -735,7 +735,7 @@ public final class MainMenuScreen extends CasinoScreen {
                         secondaryFont = app.fontTwelve10Gray;
                     }
 
-                    BaseScreen.markFullDirty();
+                    SplashCanvas.markFullDirty();
                 }
                 break;
             case 5: // RESET CREDITS
@@ -751,18 +751,18 @@ public final class MainMenuScreen extends CasinoScreen {
                     app.saveState(0);
                     setState(1);
                 }
-                BaseScreen.markFullDirty();
+                SplashCanvas.markFullDirty();
                 break;
 
             case 11: // EXIT CONFIRMATION
                 if (keyCode == -9996) {
                     // Quit
                     setState(13);
-                    BaseScreen.markFullDirty();
+                    SplashCanvas.markFullDirty();
                 } else if (keyCode == -9997) {
                     // Go back to main menu
                     setState(0);
-                    BaseScreen.markFullDirty();
+                    SplashCanvas.markFullDirty();
                 }
                 break;
             case 12:// loading state
@@ -789,13 +789,13 @@ public final class MainMenuScreen extends CasinoScreen {
         currentText = pageTexts[pageIndex2];
         lines.removeAllElements();
         // Split into paragraphs by \n
-        Vector paragraphs = GameMIDlet.split(currentText, "\n");
+        Vector paragraphs = GameMidlet.split(currentText, "\n");
         String currentLine = "";
         for (int p = 0; p < paragraphs.size(); p++) {
             String paragraph = (String) paragraphs.elementAt(p);
             String test = new StringBuffer().append(currentLine).append(paragraph).toString();
             if (app.fontTwelve10B.stringWidth(test) > wrapWidth) {
-                Vector words = GameMIDlet.split(test, " ");
+                Vector words = GameMidlet.split(test, " ");
                 String subWidth = "";
                 for (int w = 0; w < words.size(); w++) {
                     String word = (String) words.elementAt(w);
@@ -812,6 +812,6 @@ public final class MainMenuScreen extends CasinoScreen {
                 lines.addElement(test);
             }
         }
-        BaseScreen.markFullDirty();
+        SplashCanvas.markFullDirty();
     }
 }

@@ -33,7 +33,7 @@ public class SoundManager implements PlayerListener {
         } else {
             mimeType = "audio/midi";
         }
-        byte[] data = ResourceLoader.readResource(fileName);
+        byte[] data = GameMidlet.readResource(fileName);
         index = this.createPlayer(data, mimeType);
         return index;
     }

@@ -16,7 +16,7 @@ public class SplashCanvas extends Canvas {
 	public int[] anchors = new int[2];
 	public static GameMidlet midlet;
 
-	public static int[] dirtyRect = {};
+	public static int[] dirtyRect = {0, 0, 0, 0};
 
 	public static boolean dirty = false;
 
@@ -210,7 +210,7 @@ public class SplashCanvas extends Canvas {
 		pageSize = 10;
 		pageIndex = -1;
 		pageBuffer = new byte[10];
-		resourceBase = "";
+		resourceBase = "strings";
 		pageStream = new DataInputStream(new ByteArrayInputStream(pageBuffer));
 		pageOffset = 10;
 		try
@@ -343,7 +343,7 @@ public class SplashCanvas extends Canvas {
 					in = readStream(2);
 					kind = in.readShort();
 				}
-				char size = "".charAt(kind);
+				char size = "\0\1\1\2\4\4\1\2\4\4\0\0\0\10\10\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\4\2".charAt(kind);
 				if (size > 0)
 				{
 					in = readStream(size);

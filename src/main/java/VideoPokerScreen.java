@@ -237,7 +237,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			super.lastSlot = 250;
 			resetState();
 			chipIndex = 0;
-			super.variant = 3;
+			super.gameMode = 3;
 			super.fontRenderer = app.fontMoneyGray;
 			handDealt = false;
 			gambleMode = false;
@@ -447,10 +447,10 @@ public final class VideoPokerScreen extends CasinoScreen
 		g.drawImage(rightBackground, 224, 60, 20);
 		g.drawImage(bottomBackground, 0, 228, 20);
 		g.drawImage(logoImage, 12, 70, 20);
-		drawFrame(g, GameConstants.palette[1], 79, 72, 86, 37);
+		drawOutline(g, GameConstants.palette[1], 79, 72, 86, 37);
 		super.betBoxButton.drawFrame(g, 170, 69, chipIndex);
 		for(int i = 0; i < 5; i++)
-			drawFrame(g, 0x173686, 12 + i * 43, 128, 42, 58);
+			drawOutline(g, 0x173686, 12 + i * 43, 128, 42, 58);
 
 		if(super.state == 0 || super.state == 5)
 			drawSlots(g);
@@ -469,7 +469,7 @@ public final class VideoPokerScreen extends CasinoScreen
 		case 5: // '\005'
 			super.fontRenderer.drawString(g, String.valueOf(currentBet), 205, 74, 24);
 			if(super.selectedSlot != 0)
-				drawFrame(g, 0xff8400, 12 + (super.selectedSlot - 1) * 43, 128, 42, 58);
+				drawOutline(g, 0xff8400, 12 + (super.selectedSlot - 1) * 43, 128, 42, 58);
 			drawHeldCards(g, cardRevealed);
 			for(int i = 1; i < super.slotTotal; i++)
 			{
@@ -1040,7 +1040,7 @@ public final class VideoPokerScreen extends CasinoScreen
 		// held.
 		if(!super.slotFlags[index])
 		{
-			lastDrawnCard = deck.nextCard();
+			lastDrawnCard = deck.draw();
 			short suit = lastDrawnCard.getSuit();
 			// The suit is shifted by 26 so it can index the number sheet directly; suits 0..3
 			// become frames 26..29.
@@ -1316,8 +1316,8 @@ public final class VideoPokerScreen extends CasinoScreen
 		{
 			frameA = (frameA + 1) % 2;
 			frameB = (frameB + 1) % 2;
-			lightSprites.drawFrame(g, GameConstants.flashLightXs[0] + col * 24, 46, frameA);
-			lightSprites.drawFrame(g, GameConstants.flashLightXs[1] + col * 24, 46, frameB);
+			lightSprites.drawFrame(g, GameConstants.optionIds[0] + col * 24, 46, frameA);
+			lightSprites.drawFrame(g, GameConstants.optionIds[1] + col * 24, 46, frameB);
 		}
 
 		int frameC = 1;
@@ -1332,8 +1332,8 @@ public final class VideoPokerScreen extends CasinoScreen
 	public void drawPayoutTable(Graphics g)
 	{
 		g.drawImage(super.menuBackground, 0, 0, 20);
-		drawFrame(g, 0xf8d661, 2, 105, 235, 151);
-		drawFrame(g, 0xf8d661, 4, 107, 231, 147);
+		drawOutline(g, 0xf8d661, 2, 105, 235, 151);
+		drawOutline(g, 0xf8d661, 4, 107, 231, 147);
 		for(int i = 1; i < 6; i++)
 		{
 			// The entries i + ladderOffset cover hand ranks 1..10, so both tables need at least 11
@@ -1410,8 +1410,8 @@ public final class VideoPokerScreen extends CasinoScreen
 		drawBevel(g, GameConstants.palette, 86, 240, 129, 60);
 		for(int i = 0; i < super.slotTotal; i++)
 		{
-			super.keyButton.drawFrame(g, GameConstants.tableYs[i], 275, super.slotCounts[i]);
-			app.fontNumber8a.drawString(g, String.valueOf(i), GameConstants.tableYs[i] + 4, 281, 20);
+			super.keyButton.drawFrame(g, GameConstants.cardLayouts[i], 275, super.slotCounts[i]);
+			app.fontNumber8a.drawString(g, String.valueOf(i), GameConstants.cardLayouts[i] + 4, 281, 20);
 		}
 
 		g.setColor(0xbad0e8);

@@ -1,0 +1,5 @@
+public final class BlackjackScreen extends CasinoScreen {
+    public BlackjackScreen(CasinoMIDlet app) {
+        super(app);
+    }
+}
