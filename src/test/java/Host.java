@@ -97,11 +97,18 @@ public final class Host {
         return field.getBoolean(null) && app.currentScreen == current();
     }
 
+    /** Polls the condition under the game's lock, so no half-done step of the game loop is seen. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
+        }
+    }
+
+    static boolean holds(Callable<Boolean> condition) throws Exception {
+        synchronized (GameMidlet.lock) {
+            return condition.call();
         }
     }
 

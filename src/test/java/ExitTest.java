@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    @Test
+    public void noReturnsToTheMenuAndYesSavesTheCreditsAndQuits() throws Exception {
+        MainMenuScreen menu = Host.startToMenu();
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitUntil("the exit question", () -> (Integer) Host.get(menu, "state2") == 11 && Host.ready());
+        Host.key(Host.RIGHT_SOFT);
+        Host.menu();
+        Host.app.setCredits(4321);
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitUntil("the exit question", () -> (Integer) Host.get(menu, "state2") == 11 && Host.ready());
+        Host.key(Host.LEFT_SOFT);
+        Host.waitUntil("the MIDlet to be destroyed", () -> MIDletBridge.getCurrentMIDlet() != Host.app);
+        RecordStore store = RecordStore.openRecordStore("0", false);
+        assertArrayEquals(new byte[] {0, 0, 0x10, (byte) 0xE1}, store.getRecord(store.getNextRecordID() - 1));
+        assertEquals(true, Host.app.exiting);
+    }
+}
