@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
@@ -50,8 +51,9 @@ public final class Host {
         return menu();
     }
 
+    /** What the phone shows; null once the MIDlet is destroyed. */
     public static Displayable current() {
-        return Display.getDisplay(app).getCurrent();
+        return MIDletBridge.getCurrentMIDlet() == app ? Display.getDisplay(app).getCurrent() : null;
     }
 
     public static MainMenuScreen menu() throws Exception {
@@ -77,6 +79,8 @@ public final class Host {
         idle();
         canvas.keyReleased(code);
         idle();
+        // The main menu shows its hourglass (state 12) for one paint before a new view; keys are lost meanwhile.
+        waitUntil("the menu's view", () -> !(current() instanceof MainMenuScreen) || (Integer) get(current(), "state2") != 12);
     }
 
     public static void keys(int... codes) throws Exception {
@@ -153,11 +157,20 @@ public final class Host {
                 if (line.startsWith("> ")) lines.add(line.substring(2));
             }
         }
-        process.waitFor();
+        process.waitFor(60, TimeUnit.SECONDS);
         return lines;
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
+        try {
+            play(args);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        System.exit(0);
+    }
+
+    static void play(String[] args) throws Exception {
         String language = System.getProperty("casino.language");
         String host = System.getProperty("casino.host");
         start(language == null ? new String[0] : new String[] {"MIDlet-Language: " + language},
@@ -179,6 +192,5 @@ public final class Host {
             waitUntil("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() == null || app.exiting);
             System.out.println("> ended " + app.getCredits());
         }
-        System.exit(0);
     }
 }

@@ -1,0 +1,138 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 10, 12 and 13: what the games share (CasinoScreen), sound, pause and resume. */
+public class SharedTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.startToMenu();
+    }
+
+    @Before
+    public void onTheMenu() throws Exception {
+        Host.menu();
+        Host.app.setCredits(5000);
+        Host.app.soundEnabled = true;
+        Host.app.vibrationEnabled = false;
+    }
+
+    static BlackjackScreen blackjack() throws Exception {
+        Host.key('1');
+        Host.waitUntil("the blackjack table", () -> Host.current() instanceof BlackjackScreen && Host.ready());
+        Host.key(Host.FIRE);
+        return (BlackjackScreen) Host.current();
+    }
+
+    /** Plays one blackjack round with a bet of 30 on rigged cards (see BlackjackTest.rig) and starts the next. */
+    static void round(BlackjackScreen table, int... ranks) throws Exception {
+        Host.keys('4', '3');
+        BlackjackTest.table = table;
+        BlackjackTest.rig(ranks);
+        Host.key('0');
+        while (table.state == 6) Host.key('2');
+        Host.key(Host.FIRE);
+    }
+
+    static Player player(int index) {
+        return (Player) SoundManager.players.elementAt(index);
+    }
+
+    @Test
+    public void theFifthWinInARowOpensAPopupWhenExtraIsOn() throws Exception {
+        for (boolean extra : new boolean[] {false, true}) {
+            Host.app.vibrationEnabled = extra;
+            BlackjackScreen table = blackjack();
+            for (int win = 1; win <= 5; win++) round(table, 0, 9, 12, 7);
+            assertEquals(extra, table.popupShown);
+            if (extra) {
+                assertTrue(table.popupText, Arrays.asList(GameConstants.streakMessages).contains(table.popupText));
+                Host.key(Host.FIRE);
+                assertFalse(table.popupShown);
+                assertEquals(GameConstants.buttonLabels[1], table.message);
+            }
+            Host.key(Host.RIGHT_SOFT);
+            Host.menu();
+        }
+    }
+
+    @Test
+    public void theBalanceOverlayResetsTheCreditsBelowOneAndAbove999999() throws Exception {
+        BlackjackScreen table = blackjack();
+        Host.app.setCredits(30);
+        round(table, 9, 9, 5, 8);
+        assertTrue(table.overlayShown);
+        assertEquals(100, table.screenMode);
+        assertEquals(5000, Host.app.getCredits());
+        RecordStore store = RecordStore.openRecordStore("0", false);
+        assertArrayEquals(new byte[] {0, 0, 0x13, (byte) 0x88}, store.getRecord(store.getNextRecordID() - 1));
+        store.closeRecordStore();
+        Host.key(Host.FIRE);
+        Host.menu();
+
+        table = blackjack();
+        Host.app.setCredits(999990);
+        round(table, 0, 9, 12, 7);
+        assertTrue(table.overlayShown);
+        assertEquals(200, table.screenMode);
+        assertEquals(5000, Host.app.getCredits());
+        Host.key(Host.FIRE);
+        Host.menu();
+    }
+
+    @Test
+    public void tunesPlayOnTheHostsPlayersOnlyWithSoundOn() throws Exception {
+        MainMenuScreen menu = (MainMenuScreen) Host.current();
+        assertTrue(player(menu.confirmTrack).getState() >= Player.REALIZED);
+        for (boolean sound : new boolean[] {true, false}) {
+            Host.app.soundEnabled = sound;
+            BlackjackScreen table = blackjack();
+            Player win = player(table.timeLeft), lose = player(table.frameCounter2);
+            assertEquals(Player.REALIZED, win.getState());
+            Host.keys('4', '3');
+            BlackjackTest.table = table;
+            BlackjackTest.rig(0, 9, 12, 7);
+            Host.key('0');
+            // STARTED, or CLOSED once the host's player reached the end of the (silent) tune.
+            assertEquals(sound, win.getState() == Player.STARTED || win.getState() == Player.CLOSED);
+            assertEquals(Player.REALIZED, lose.getState());
+            Host.key(Host.RIGHT_SOFT);
+            Host.menu();
+        }
+    }
+
+    @Test
+    public void pauseFreezesTheClockAndDropsKeysAndResumeFinishesTheSpin() throws Exception {
+        Host.app.musicEnabled = true;
+        Host.key('2');
+        Host.waitUntil("the slot machine", () -> Host.current() instanceof CasinoSlotScreen && Host.ready());
+        CasinoSlotScreen slots = (CasinoSlotScreen) Host.current();
+        Host.keys(Host.FIRE, '3', '0');
+        Host.app.pauseApp();
+        Host.waitUntil("the pause", () -> Host.app.active);
+        long clock = Host.app.getElapsedTime();
+        int[] stops = ((int[]) Host.get(slots, "reelStops")).clone();
+        slots.keyPressed('1');
+        assertEquals(0, Host.get(Host.app, "queueSize"));
+        Thread.sleep(600);
+        assertEquals(clock, Host.app.getElapsedTime());
+        assertArrayEquals(stops, (int[]) Host.get(slots, "reelStops"));
+        assertEquals(0, slots.state);
+        Host.app.startApp();
+        Host.waitUntil("the spin to finish", () -> slots.state == 2 || slots.state == 3);
+        assertNotEquals(clock, Host.app.getElapsedTime());
+        Host.key(Host.RIGHT_SOFT);
+        Host.menu();
+    }
+}
