@@ -488,7 +488,8 @@ public final class BlackjackScreen extends CasinoScreen
 			super.dirty2 = true;
 			SplashCanvas.markFullDirty();
 		}
-		if(super.state == 0)
+		// The base class moves the key row's selection while betting and the in-game menu's.
+		if(super.state == 0 || super.inMenu)
 			super.onPointerAction(dir);
 	}
 

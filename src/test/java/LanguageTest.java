@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,20 +11,22 @@ import org.junit.Test;
 public class LanguageTest {
     static final String PICKER = "Language selection, English, French, Spanish, Italian, German";
 
+    /**
+     * Five runs with MIDlet-Language "menu", one for each choice, and a sixth with neither
+     * MIDlet-Language nor a host locale; each in its own JVM, all at once.
+     */
     @Test
     public void eachPickedLanguageContinuesToTheMainMenuWithItsSections() throws Exception {
         String[] codes = {"en", "fr", "es", "it", "de"};
         int[] sectionsA = {25, 27, 26, 28, 5};
-        List<List<String>> runs = Collections.synchronizedList(new ArrayList<>(Collections.nCopies(6, (List<String>) null)));
+        final List<List<String>> runs = new ArrayList<>(Collections.nCopies(6, (List<String>) null));
         List<Thread> threads = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            final int choice = i % 5;
-            // The sixth run has neither MIDlet-Language nor a host locale: it asks too.
-            final List<String> jvm = i < 5 ? Arrays.asList("-Dcasino.language=menu") : Collections.<String>emptyList();
             final int run = i;
+            final List<String> jvm = i < 5 ? Arrays.asList("-Dcasino.language=menu") : Collections.<String>emptyList();
             Thread thread = new Thread(() -> {
                 try {
-                    runs.set(run, Host.run(jvm, String.valueOf(choice)));
+                    runs.set(run, Host.run(jvm, String.valueOf(run % 5)));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -35,7 +38,7 @@ public class LanguageTest {
         for (int i = 0; i < 6; i++) {
             List<String> lines = runs.get(i);
             assertEquals(PICKER, lines.get(0));
-            assertEquals("menu " + codes[i % 5] + " " + sectionsA[i % 5] + " 5000", lines.get(1).substring(0, lines.get(1).lastIndexOf(" 5000") + 5));
+            assertTrue(lines.get(1), lines.get(1).startsWith("menu " + codes[i % 5] + " " + sectionsA[i % 5] + " 5000 "));
         }
     }
 }
