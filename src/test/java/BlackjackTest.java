@@ -13,9 +13,7 @@ public class BlackjackTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.startToMenu();
-        Host.key('1');
-        Host.waitUntil("the blackjack table", () -> Host.current() instanceof BlackjackScreen && Host.ready());
-        table = (BlackjackScreen) Host.current();
+        table = Host.enter('1', BlackjackScreen.class);
         assertEquals(1, table.state);
         Host.key(Host.FIRE);
     }

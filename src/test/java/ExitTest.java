@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -19,8 +17,7 @@ public class ExitTest {
         Host.waitUntil("the exit question", () -> (Integer) Host.get(menu, "state2") == 11 && Host.ready());
         Host.key(Host.LEFT_SOFT);
         Host.waitUntil("the MIDlet to be destroyed", () -> MIDletBridge.getCurrentMIDlet() != Host.app);
-        RecordStore store = RecordStore.openRecordStore("0", false);
-        assertArrayEquals(new byte[] {0, 0, 0x10, (byte) 0xE1}, store.getRecord(store.getNextRecordID() - 1));
+        assertArrayEquals(new byte[] {0, 0, 0x10, (byte) 0xE1}, GameMidlet.accessRecordStore((byte) 1, "0", null));
         assertEquals(true, Host.app.exiting);
     }
 }

@@ -61,6 +61,13 @@ public final class Host {
         return (MainMenuScreen) current();
     }
 
+    /** Presses the main menu's key for a game and waits until its screen takes keys. */
+    public static <T extends CasinoScreen> T enter(int key, Class<T> screen) throws Exception {
+        key(key);
+        waitUntil(screen.getName(), () -> screen.isInstance(current()) && ready());
+        return screen.cast(current());
+    }
+
     public static Form picker() throws Exception {
         waitUntil("the language picker", () -> current() instanceof Form);
         return (Form) current();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,15 +22,6 @@ public class MainMenuTest {
 
     static void waitForState(int state) throws Exception {
         Host.waitUntil("menu state " + state, () -> state() == state && Host.ready());
-    }
-
-    static byte[] record(String name) throws Exception {
-        RecordStore store = RecordStore.openRecordStore(name, false);
-        try {
-            return store.getRecord(store.getNextRecordID() - 1);
-        } finally {
-            store.closeRecordStore();
-        }
     }
 
     @Test
@@ -58,7 +47,7 @@ public class MainMenuTest {
         assertArrayEquals(new int[] {sound ? 0 : 1, extra ? 0 : 1, animation ? 0 : 1}, (int[]) Host.get(menu, "toggleValues"));
         Host.key(Host.RIGHT_SOFT);
         Host.menu();
-        assertArrayEquals(new byte[] {(byte) (sound ? 0 : 1), (byte) (extra ? 0 : 1), (byte) (animation ? 0 : 1)}, record("1"));
+        assertArrayEquals(new byte[] {(byte) (sound ? 0 : 1), (byte) (extra ? 0 : 1), (byte) (animation ? 0 : 1)}, GameMidlet.accessRecordStore((byte) 1, "1", null));
 
         Host.app.setCredits(1234);
         Host.key('4');
@@ -73,7 +62,7 @@ public class MainMenuTest {
         Host.key('2');
         waitForState(1);
         assertEquals(5000, Host.app.getCredits());
-        assertArrayEquals(new byte[] {0, 0, 0x13, (byte) 0x88}, record("0"));
+        assertArrayEquals(new byte[] {0, 0, 0x13, (byte) 0x88}, GameMidlet.accessRecordStore((byte) 1, "0", null));
         Host.key(Host.RIGHT_SOFT);
         Host.menu();
     }

@@ -16,9 +16,7 @@ public class PokerTest {
     }
 
     static void enter() throws Exception {
-        Host.key('3');
-        Host.waitUntil("video poker", () -> Host.current() instanceof VideoPokerScreen && Host.ready());
-        poker = (VideoPokerScreen) Host.current();
+        poker = Host.enter('3', VideoPokerScreen.class);
         assertEquals(1, poker.state);
         Host.key(Host.FIRE);
         assertEquals(0, poker.state);

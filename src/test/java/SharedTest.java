@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.microedition.media.Player;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,10 +28,9 @@ public class SharedTest {
     }
 
     static BlackjackScreen blackjack() throws Exception {
-        Host.key('1');
-        Host.waitUntil("the blackjack table", () -> Host.current() instanceof BlackjackScreen && Host.ready());
+        BlackjackScreen table = Host.enter('1', BlackjackScreen.class);
         Host.key(Host.FIRE);
-        return (BlackjackScreen) Host.current();
+        return table;
     }
 
     /** Plays one blackjack round with a bet of 30 on rigged cards (see BlackjackTest.rig) and starts the next. */
@@ -75,9 +73,7 @@ public class SharedTest {
         assertTrue(table.overlayShown);
         assertEquals(100, table.screenMode);
         assertEquals(5000, Host.app.getCredits());
-        RecordStore store = RecordStore.openRecordStore("0", false);
-        assertArrayEquals(new byte[] {0, 0, 0x13, (byte) 0x88}, store.getRecord(store.getNextRecordID() - 1));
-        store.closeRecordStore();
+        assertArrayEquals(new byte[] {0, 0, 0x13, (byte) 0x88}, GameMidlet.accessRecordStore((byte) 1, "0", null));
         Host.key(Host.FIRE);
         Host.menu();
 
@@ -115,9 +111,7 @@ public class SharedTest {
     @Test
     public void pauseFreezesTheClockAndDropsKeysAndResumeFinishesTheSpin() throws Exception {
         Host.app.musicEnabled = true;
-        Host.key('2');
-        Host.waitUntil("the slot machine", () -> Host.current() instanceof CasinoSlotScreen && Host.ready());
-        CasinoSlotScreen slots = (CasinoSlotScreen) Host.current();
+        CasinoSlotScreen slots = Host.enter('2', CasinoSlotScreen.class);
         Host.keys(Host.FIRE, '3', '0');
         Host.app.pauseApp();
         Host.waitUntil("the pause", () -> Host.app.active);

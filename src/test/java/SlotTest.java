@@ -17,9 +17,7 @@ public class SlotTest {
     }
 
     static void enter() throws Exception {
-        Host.key('2');
-        Host.waitUntil("the slot machine", () -> Host.current() instanceof CasinoSlotScreen && Host.ready());
-        slots = (CasinoSlotScreen) Host.current();
+        slots = Host.enter('2', CasinoSlotScreen.class);
         assertEquals(1, slots.state);
         Host.key(Host.FIRE);
         assertEquals(0, slots.state);
