@@ -453,7 +453,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 app.fontTwelve10B.drawString(g, bodyText, 120, 102, 1);
                 currentFont.drawString(g, headerLeft, 7, 300, 16);
                 secondaryFont.drawString(g, headerRight, 70, 300, 16);
-                // lines holds one Vector of lines per page, as built by paginate. The element at
+                // lines holds one Vector of lines per page, as built by SplashCanvas.wrapText. The element at
                 // pageIndex2 is the visible page.
                 SplashCanvas.drawLines(g, (Vector) lines.elementAt(pageIndex2), new Rect(6, 127, 231, 167), 20,
                         app.fontTwelve10B);

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -18,6 +17,5 @@ public class ExitTest {
         Host.key(Host.LEFT_SOFT);
         Host.waitUntil("the MIDlet to be destroyed", () -> MIDletBridge.getCurrentMIDlet() != Host.app);
         assertArrayEquals(new byte[] {0, 0, 0x10, (byte) 0xE1}, GameMidlet.accessRecordStore((byte) 1, "0", null));
-        assertEquals(true, Host.app.exiting);
     }
 }

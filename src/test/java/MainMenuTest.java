@@ -71,7 +71,6 @@ public class MainMenuTest {
     public void helpOpensEachGamesTextAndPagesWithoutWrapping() throws Exception {
         Host.key('5');
         waitForState(2);
-        SplashCanvas.selectBlock((short) 6);
         for (int game = 0; game < 3; game++) {
             Host.key('1' + game);
             waitForState(3);

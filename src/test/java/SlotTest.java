@@ -2,6 +2,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,20 +46,41 @@ public class SlotTest {
         Host.waitUntil("the reels to settle", () -> slots.state == 2 || slots.state == 3);
     }
 
+    /** Spins with each reel turning once round its strip, so that it stops where the test puts it. */
+    void spinAndSettleAt(int... stops) throws Exception {
+        Field random = Host.field(GameMidlet.class, "random");
+        Object saved = random.get(null);
+        synchronized (GameMidlet.lock) {
+            random.set(null, new Random() {
+                public int nextInt() {
+                    return 0;
+                }
+            });
+            System.arraycopy(stops, 0, (int[]) Host.get(slots, "reelStops"), 0, 3);
+        }
+        try {
+            spinAndSettle();
+        } finally {
+            random.set(null, saved);
+        }
+    }
+
     @Test
     public void aRoundPaysEachLineByTheSymbolsOnIt() throws Exception {
         Host.keys('4', '3', '8', '5');
         assertArrayEquals(new int[] {30, 100, 0}, slots.lineBets);
         assertEquals(4870, Host.app.getCredits());
-        spinAndSettle();
-        int[][] window = (int[][]) Host.get(slots, "reelWindow");
-        int payout = 0;
-        for (int line = 0; line < 3; line++) {
-            payout += slots.lineWinAmount(line, window[0][line], window[1][line], window[2][line]) * slots.lineBets[line];
-        }
-        assertEquals(4870 + payout, Host.app.getCredits());
-        assertEquals(payout > 0 ? 2 : 3, slots.state);
-        assertEquals(payout, slots.sumAmount);
+        // rows 3 3 3, 0 0 0 and 5 5 5: 30 chips at 20, 100 chips at 250, the third line has none
+        spinAndSettleAt(21, 21, 21);
+        assertEquals(4870 + 25600, Host.app.getCredits());
+        assertEquals(2, slots.state);
+        assertEquals(25600, slots.sumAmount);
+        // rows 5 4 7, 6 2 3 and 8 5 1 pay nothing
+        Host.key(Host.FIRE);
+        spinAndSettleAt(1, 4, 7);
+        assertEquals(4870 + 25600 - 130, Host.app.getCredits());
+        assertEquals(3, slots.state);
+        assertEquals(0, slots.sumAmount);
     }
 
     @Test
