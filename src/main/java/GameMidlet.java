@@ -257,9 +257,9 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
             this.loopThread.start();
             SplashCanvas.skipRequested = true;
             synchronized (SplashCanvas.instance) {
+                this.initialized = true;
                 SplashCanvas.instance.notify();
             }
-            this.initialized = true;
             return;
         }
         // The splash keeps animating until it stops and a language has been chosen.
@@ -551,7 +551,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
             return Math.abs(nextInt) % (n2 - n + 1) + n;
         }
         if (n2 >= 0) {
-            final int n3 = Math.abs(nextInt) % (n2 - n);
+            final int n3 = Math.abs(nextInt) % (n2 - n + 1);
             if (n3 > n2) {
                 return n2 - n3;
             }

@@ -56,6 +56,9 @@ public class SoundManager implements PlayerListener {
             players.addElement(player);
             index = players.size() - 1;
         } catch (Exception exception) {
+            if (player != null) {
+                player.close();
+            }
         }
         return index;
     }

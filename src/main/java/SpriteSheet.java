@@ -120,6 +120,8 @@ public class SpriteSheet
         if (!this.visible) {
             return;
         }
+        this.newX = x;
+        this.newY = y;
         final int clipX = graphics.getClipX();
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
@@ -175,9 +177,9 @@ public class SpriteSheet
             SplashCanvas.addDirtyRect(this.oldX, this.oldY, this.tileWidth, this.tileHeight);
             SplashCanvas.addDirtyRect(this.newX, this.newY, this.tileWidth, this.tileHeight);
         }
-        // Only the position is carried forward here; oldFrame is not updated.
         this.oldX = this.newX;
         this.oldY = this.newY;
+        this.oldFrame = this.frameIndex;
     }
     
     public int getFrameWidthAt(final int n) {

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 10, 12 and 13: what the games share (CasinoScreen), sound, pause and resume. */
+/** Jobs 10, 12 and 13: what the games share (CasinoScreen, GameMidlet.randomInt, SpriteSheet), sound, pause and resume. */
 public class SharedTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -128,5 +132,48 @@ public class SharedTest {
         assertNotEquals(clock, Host.app.getElapsedTime());
         Host.key(Host.RIGHT_SOFT);
         Host.menu();
+    }
+
+    @Test
+    public void randomIntReachesBothEndsOfARangeAcrossZero() throws Exception {
+        Field random = Host.field(GameMidlet.class, "random");
+        Object saved = random.get(null);
+        int[] drawn = new int[3];
+        synchronized (GameMidlet.lock) {
+            random.set(null, new Random() {
+                int next;
+                public int nextInt() {
+                    return next++;
+                }
+            });
+            try {
+                for (int i = 0; i < 3; i++) drawn[i] = GameMidlet.randomInt(-1, 1);
+            } finally {
+                random.set(null, saved);
+            }
+        }
+        assertArrayEquals(new int[] {0, 1, -1}, drawn);
+    }
+
+    @Test
+    public void aMovedSpriteQueuesWhereItWasAndWhereItIsDrawn() throws Exception {
+        Host.app.pauseApp();
+        Host.waitUntil("the pause", () -> Host.app.active);
+        try {
+            synchronized (GameMidlet.lock) {
+                SpriteSheet sprite = new SpriteSheet(null, Image.createImage(20, 10), 10, 10);
+                Graphics graphics = Image.createImage(240, 320).getGraphics();
+                sprite.dirty = true;
+                sprite.drawFrame(graphics, 50, 60, 0);
+                sprite.markDirty();
+                Arrays.fill(SplashCanvas.dirtyRect, 0);
+                sprite.drawFrame(graphics, 100, 120, 0);
+                sprite.markDirty();
+                assertArrayEquals(new int[] {50, 60, 60, 70}, SplashCanvas.dirtyRect);
+            }
+        } finally {
+            Host.app.startApp();
+            Host.waitUntil("the resume", () -> !Host.app.active);
+        }
     }
 }
