@@ -59,8 +59,8 @@ public final class BlackjackScreen extends CasinoScreen
 		payoutTexts = (String[]) SplashCanvas.getValue((short) 2);
 		// The popup texts are read from block 6.
 		SplashCanvas.selectBlock((short) 6);
-		super.frameCounter2 = GameMidlet.getSettings().loadSound("lose.mid");
-		super.timeLeft = GameMidlet.getSettings().loadSound("win.mid");
+		super.loseSound = GameMidlet.getSoundManager().loadSound("lose.mid");
+		super.winSound = GameMidlet.getSoundManager().loadSound("win.mid");
 		deck = new Deck(1);
 		dealer = new Hand(deck, true);
 		hands = new Hand[] {new Hand(deck, false), new Hand(deck, false)};
@@ -93,8 +93,8 @@ public final class BlackjackScreen extends CasinoScreen
 			super.inMenu = false;
 			super.dirty2 = false;
 			if(!initialized) return;
-			GameMidlet.getSettings().stopAll();
-			GameMidlet.getSettings().closeAll();
+			GameMidlet.getSoundManager().stopAll();
+			GameMidlet.getSoundManager().closeAll();
 			savedStatus = null;
 			cardSprites = null;
 			numberSprites = null;
@@ -155,7 +155,7 @@ public final class BlackjackScreen extends CasinoScreen
 			super.message = dealLabel;
 			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
 			app.saveState(0);
-			playTone(super.timeLeft);
+			playTone(super.winSound);
 			break;
 
 		case 3: // lose
@@ -164,7 +164,7 @@ public final class BlackjackScreen extends CasinoScreen
 			app.saveState(0);
 			super.message = dealLabel;
 			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
-			playTone(super.frameCounter2);
+			playTone(super.loseSound);
 			break;
 
 		case 4: // insurance question
@@ -464,7 +464,7 @@ public final class BlackjackScreen extends CasinoScreen
 		}
 	}
 
-	public void onPointerAction(int dir)
+	public void onKeyPressed(int dir)
 	{
 		if(((GameMidlet)app).getCurrentScreen() != this)
 			return;
@@ -490,16 +490,16 @@ public final class BlackjackScreen extends CasinoScreen
 		}
 		// The base class moves the key row's selection while betting and the in-game menu's.
 		if(super.state == 0 || super.inMenu)
-			super.onPointerAction(dir);
+			super.onKeyPressed(dir);
 	}
 
-	public void onKeyAction(int key)
+	public void onKeyReleased(int key)
 	{
 		if(((GameMidlet)app).getCurrentScreen() != this)
 			return;
 		if(super.overlayShown && key != -9996)
 			return;
-		super.onKeyAction(key);
+		super.onKeyReleased(key);
 		if(super.keyStep > 0)
 			return;
 		if(super.overlayShown)

@@ -48,9 +48,9 @@ public class CasinoScreen extends SplashCanvas {
     public boolean inMenu;
     public int[] menuItems;
     public int menuIndex;
-    public int pendingValue;
-    public int frameCounter2;
-    public int timeLeft;
+    public int introSound;
+    public int loseSound;
+    public int winSound;
     public String promptText;
     public String resultText;
     public int betAmount;
@@ -278,7 +278,7 @@ public class CasinoScreen extends SplashCanvas {
         }
         for (int k = 0; k < this.slotTotal; ++k) {
             // slotCounts[k] selects the key-button frame. Only the selected slot holds a non-zero
-            // value (see onPointerAction).
+            // value (see onKeyPressed).
             this.keyButton.drawFrame(graphics, GameConstants.cardLayouts[k], 275, this.slotCounts[k]);
             this.app.fontNumber8a.drawString(graphics, String.valueOf(k), GameConstants.cardLayouts[k] + 4, 281, 20);
         }
@@ -387,7 +387,7 @@ public class CasinoScreen extends SplashCanvas {
         this.app.fontTwelve10B.drawString(graphics, this.hintText, 119, 158, 3);
     }
     
-    public void onPointerAction(final int n) {
+    public void onKeyPressed(final int n) {
         if (this.inMenu) {
             // Key codes 49 and 50 are '1' and '2'. n - 49 turns them into menu index 0 or 1, and
             // the old item is reset to frame 0 before the new one gets frame 2.
@@ -467,7 +467,7 @@ public class CasinoScreen extends SplashCanvas {
         }
     }
     
-    public void onKeyAction(final int n) {
+    public void onKeyReleased(final int n) {
         if (this.overlayShown) {
             // Closing the overlay does not consume the key; it still goes through the state
             // handling below.
@@ -1092,7 +1092,7 @@ public class CasinoScreen extends SplashCanvas {
      */
     public void playTone(final int n) {
         if (this.app.soundEnabled) {
-            GameMidlet.getSettings().play(n, 1, 2);
+            GameMidlet.getSoundManager().play(n, 1, 2);
         }
     }
     

@@ -57,9 +57,9 @@ public final class CasinoSlotScreen extends CasinoScreen {
   public void loadImages() {
     super.loadImages();
     
-    super.frameCounter2 = GameMidlet.getSettings().loadSound("lose.mid");
-    super.timeLeft = GameMidlet.getSettings().loadSound("win.mid");
-    leverSound = GameMidlet.getSettings().loadSound("leverSnd.mid");
+    super.loseSound = GameMidlet.getSoundManager().loadSound("lose.mid");
+    super.winSound = GameMidlet.getSoundManager().loadSound("win.mid");
+    leverSound = GameMidlet.getSoundManager().loadSound("leverSnd.mid");
 
     SplashCanvas.selectBlock((short)6);
     spinText = SplashCanvas.getString((short)1);
@@ -132,8 +132,8 @@ public final class CasinoSlotScreen extends CasinoScreen {
 
   public void unloadAssets() {
     if(loaded2) {
-      GameMidlet.getSettings().stopAll();
-			GameMidlet.getSettings().closeAll();
+      GameMidlet.getSoundManager().stopAll();
+			GameMidlet.getSoundManager().closeAll();
       savedText = null;
       arrowButton = null;
       leverSprite = null;
@@ -244,7 +244,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
             lineStates[l] = 1;
           }
         }
-        playTone(super.timeLeft);
+        playTone(super.winSound);
         resultTimer.start(((GameMidlet)app).getElapsedTime());
       break;
       case 3: // lose
@@ -254,7 +254,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
         super.promptText = betLabels[2];
         super.message = spinText;
         setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
-        playTone(super.frameCounter2);
+        playTone(super.loseSound);
       break;
       default:
       break;
@@ -430,7 +430,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
     super.paintContent(g);
   }
     
-  public void onPointerAction(int action) {
+  public void onKeyPressed(int action) {
     if(((GameMidlet)app).getCurrentScreen() != this) {
       return;
     }
@@ -466,11 +466,11 @@ public final class CasinoSlotScreen extends CasinoScreen {
 		// Input reaches the base screen only while the lever and reels are idle, so bets and
 		// credits cannot change during a spin.
 		if(!spinTimer.running && !reels[0].running && !reels[1].running && !reels[2].running) {
-      super.onPointerAction(action);
+      super.onKeyPressed(action);
     }
   }
     
-  public void onKeyAction(int action) {
+  public void onKeyReleased(int action) {
     if(((GameMidlet)app).getCurrentScreen() != this) {
       return;
     }
@@ -486,7 +486,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       onSoftKey(action);
       return;
     }
-    super.onKeyAction(action);
+    super.onKeyReleased(action);
     if(super.keyStep > 0) {
       return;
     }

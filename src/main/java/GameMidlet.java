@@ -55,7 +55,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     private boolean playing;
     private boolean quitting;
     private static boolean needsToggle;
-    private static SoundManager settings;
+    private static SoundManager soundManager;
     public static boolean interrupted;
     
     public GameMidlet() {
@@ -74,11 +74,11 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
         SplashCanvas.midlet = this;
     }
     
-    public static final SoundManager getSettings() {
-        if (GameMidlet.settings == null) {
-            GameMidlet.settings = new SoundManager();
+    public static final SoundManager getSoundManager() {
+        if (GameMidlet.soundManager == null) {
+            GameMidlet.soundManager = new SoundManager();
         }
-        return GameMidlet.settings;
+        return GameMidlet.soundManager;
     }
     
     /**
@@ -316,11 +316,11 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
                     }
                     switch (eventType) {
                         case 0: {
-                            this.currentScreen.onPointerAction(param);
+                            this.currentScreen.onKeyPressed(param);
                             continue;
                         }
                         case 1: {
-                            this.currentScreen.onKeyAction(param);
+                            this.currentScreen.onKeyReleased(param);
                             continue;
                         }
                         case 2: {

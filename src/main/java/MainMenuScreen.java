@@ -98,11 +98,11 @@ public final class MainMenuScreen extends CasinoScreen {
             app.helpScreen = null;
             app.casinoSlotScreen = null;
             lines = new Vector();
-            confirmTrack = GameMidlet.getSettings().loadSound("confirm.mid");
-            super.pendingValue = GameMidlet.getSettings().loadSound("intro.mid");
+            confirmTrack = GameMidlet.getSoundManager().loadSound("confirm.mid");
+            super.introSound = GameMidlet.getSoundManager().loadSound("intro.mid");
             // After an exit request the intro tune is skipped once and the flag is cleared.
             if (!app.exitRequested) {
-                playTone(super.pendingValue);
+                playTone(super.introSound);
             } else {
                 app.exitRequested = false;
             }
@@ -110,8 +110,8 @@ public final class MainMenuScreen extends CasinoScreen {
         } else {
             walletImage = null;
             lines = null;
-            GameMidlet.getSettings().stopAll();
-            GameMidlet.getSettings().closeAll();
+            GameMidlet.getSoundManager().stopAll();
+            GameMidlet.getSoundManager().closeAll();
         }
     }
 
@@ -325,8 +325,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     break;
                 case 13:
 
-                    GameMidlet.getSettings().stopAll();
-                    GameMidlet.getSettings().closeAll();
+                    GameMidlet.getSoundManager().stopAll();
+                    GameMidlet.getSoundManager().closeAll();
                     app.saveState(0);
 
                     ((GameMidlet) app).quit();
@@ -506,7 +506,7 @@ public final class MainMenuScreen extends CasinoScreen {
         }
     }
 
-    public void onPointerAction(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         if (((GameMidlet) app).getCurrentScreen() != this)
             return;
         if (state2 == 6)
@@ -549,7 +549,7 @@ public final class MainMenuScreen extends CasinoScreen {
 
         // === Screen-specific input handling ===
         if (state2 == 0) { // Main Menu
-            // The game screen for the chosen item is created on key press. onKeyAction then
+            // The game screen for the chosen item is created on key press. onKeyReleased then
             // switches to it on release.
             if (keyCode == 49 || (keyCode == -9996 && selectedIndex == 0)) {
                 // Start game
@@ -585,7 +585,7 @@ public final class MainMenuScreen extends CasinoScreen {
     }
 
     // === Input Handling ===
-    public void onKeyAction(int keyCode) {
+    public void onKeyReleased(int keyCode) {
         if (((GameMidlet) app).getCurrentScreen() != this)
             return;
         if (state2 == 6)
@@ -674,10 +674,10 @@ public final class MainMenuScreen extends CasinoScreen {
                                     // Turning sound off stops and closes every player. Both tracks
                                     // are then loaded again so that their handles are valid if
                                     // sound is switched back on.
-                                    GameMidlet.getSettings().stopAll();
-                                    GameMidlet.getSettings().closeAll();
-                                    confirmTrack = GameMidlet.getSettings().loadSound("confirm.mid");
-                                    super.pendingValue = GameMidlet.getSettings().loadSound("intro.mid");
+                                    GameMidlet.getSoundManager().stopAll();
+                                    GameMidlet.getSoundManager().closeAll();
+                                    confirmTrack = GameMidlet.getSoundManager().loadSound("confirm.mid");
+                                    super.introSound = GameMidlet.getSoundManager().loadSound("intro.mid");
                                 }
                                 break;
                             case 1:

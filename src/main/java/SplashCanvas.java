@@ -193,8 +193,8 @@ public class SplashCanvas extends Canvas {
 
 
 	public void onFocusChanged(boolean gained) {}
-	public void onPointerAction(int action) {}
-	public void onKeyAction(int key) {}
+	public void onKeyPressed(int key) {}
+	public void onKeyReleased(int key) {}
 	public void onIdle(long elapsed) {}
 
 	public void paintContent(Graphics g) { paintLoading(g); }

@@ -146,8 +146,8 @@ public final class VideoPokerScreen extends CasinoScreen
 		betLabels[2] = SplashCanvas.getString((short) 20);
 		SplashCanvas.selectBlock((short) 12);
 		handNames = (String[]) SplashCanvas.getValue((short) 0);
-		super.frameCounter2 = GameMidlet.getSettings().loadSound("lose.mid");
-		super.timeLeft = GameMidlet.getSettings().loadSound("win.mid");
+		super.loseSound = GameMidlet.getSoundManager().loadSound("lose.mid");
+		super.winSound = GameMidlet.getSoundManager().loadSound("win.mid");
 		deck = new Deck(1);
 		if(logoImage == null)
 			logoImage = GameMidlet.loadImage("logosmall.png");
@@ -205,8 +205,8 @@ public final class VideoPokerScreen extends CasinoScreen
 		// This guard makes a repeated hide a no-op and keeps initialized in step with the loaded
 		// resources.
 		if(!initialized) return;
-		GameMidlet.getSettings().stopAll();
-		GameMidlet.getSettings().closeAll();
+		GameMidlet.getSoundManager().stopAll();
+		GameMidlet.getSoundManager().closeAll();
 		savedStatus = null;
 		cardSprites = null;
 		numberSprites = null;
@@ -327,7 +327,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
 			// State is saved after every settled hand, after credits have changed.
 			app.saveState(0);
-			playTone(super.timeLeft);
+			playTone(super.winSound);
 			flashTimer.start(((GameMidlet)app).getElapsedTime());
 			break;
 			
@@ -338,7 +338,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			super.promptText = betLabels[2];
 			super.message = dealLabel;
 			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
-			playTone(super.frameCounter2);
+			playTone(super.loseSound);
 			break;
 			
 		case 5: // '\005'
@@ -496,7 +496,7 @@ public final class VideoPokerScreen extends CasinoScreen
 		super.paintContent(g);
 	}
 
-	public void onPointerAction(int dir)
+	public void onKeyPressed(int dir)
 	{
 		if(((GameMidlet)app).getCurrentScreen() != this)
 			return;
@@ -522,10 +522,10 @@ public final class VideoPokerScreen extends CasinoScreen
 		}
 		// Pointer input is ignored while cards are flipping.
 		if(!holdTimer.running && !gambleMode)
-			super.onPointerAction(dir);
+			super.onKeyPressed(dir);
 	}
 
-	public void onKeyAction(int key)
+	public void onKeyReleased(int key)
 	{
 		if(((GameMidlet)app).getCurrentScreen() != this)
 			return;
@@ -539,7 +539,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			handleGambleKey(key);
 			return;
 		}
-		super.onKeyAction(key);
+		super.onKeyReleased(key);
 		// A positive keyStep means the base class consumed the key.
 		if(super.keyStep > 0)
 			return;

@@ -98,7 +98,7 @@ public class SharedTest {
         for (boolean sound : new boolean[] {true, false}) {
             Host.app.soundEnabled = sound;
             BlackjackScreen table = blackjack();
-            Player win = player(table.timeLeft), lose = player(table.frameCounter2);
+            Player win = player(table.winSound), lose = player(table.loseSound);
             assertEquals(Player.REALIZED, win.getState());
             Host.keys('4', '3');
             BlackjackTest.table = table;
