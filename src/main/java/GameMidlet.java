@@ -3,7 +3,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -24,7 +24,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     public int foreColor;
     public static String logPath;
     public static String postUrl;
-    public boolean active;
+    public boolean paused;
     public int attempts;
     public int tickCount;
     public static String language;
@@ -42,7 +42,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     public volatile boolean switching;
     public boolean pausePending;
     private static boolean ready;
-    private int lastCommand;
+    private int lastEventType;
     private SplashCanvas nextScreen;
     private static Random random;
     private boolean initPending;
@@ -52,24 +52,23 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     private long pauseTime;
     private long[] eventQueue;
     private int queueSize;
-    private boolean playing;
-    private boolean quitting;
-    private static boolean needsToggle;
+    private boolean pauseQueued;
+    private boolean resumeQueued;
+    private static boolean readyOnIdle;
     private static SoundManager soundManager;
     public static boolean interrupted;
     
     public GameMidlet() {
-        // 16777215 is 0xFFFFFF, white.
-        this.backColor = 16777215;
-        this.foreColor = 16777215;
+        this.backColor = 0xFFFFFF;
+        this.foreColor = 0xFFFFFF;
         this.canUpdate = true;
-        this.lastCommand = -1;
+        this.lastEventType = -1;
         this.initPending = true;
         // Fixed room for 8 events; postEvent stops taking key events at 6 queued, leaving space
         // for pause and resume.
         this.eventQueue = new long[8];
-        this.playing = false;
-        this.quitting = false;
+        this.pauseQueued = false;
+        this.resumeQueued = false;
         GameMidlet.instance = this;
         SplashCanvas.midlet = this;
     }
@@ -87,27 +86,26 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
      */
     public final void queueStateEvents() {
         this.queueSize = 0;
-        if (this.playing) {
+        if (this.pauseQueued) {
             synchronized (this.eventQueue) {
-                // Packs event type 2 in the upper 32 bits and -1 in the lower, matching the
-                // postEvent layout: 2 + 0x2FFFFFFFD = 0x2FFFFFFFF.
-                this.eventQueue[this.queueSize++] = 2L + 12884901885L;
+                // Event type 2 in the upper 32 bits and -1 in the lower, as postEvent packs it.
+                this.eventQueue[this.queueSize++] = 0x2FFFFFFFFL;
             }
-            this.lastCommand = 2;
+            this.lastEventType = 2;
         }
-        if (this.quitting) {
+        if (this.resumeQueued) {
             synchronized (this.eventQueue) {
-                // 0x4FFFFFFFF is event type 4 with parameter -1.
-                this.eventQueue[this.queueSize++] = 21474836479L;
+                // Event type 4 with parameter -1.
+                this.eventQueue[this.queueSize++] = 0x4FFFFFFFFL;
             }
-            this.lastCommand = 4;
+            this.lastEventType = 4;
         }
     }
     
     public final String getVersion() {
         final String appProperty = this.getAppProperty("Version-Tag");
         // Only the first character of the property is compared.
-        if (appProperty != null && new StringBuffer().append("").append(appProperty.charAt(0)).toString().equals("1")) {
+        if (appProperty != null && appProperty.charAt(0) == '1') {
             return this.getAppProperty("JAMDAT-BUILD");
         }
         return this.getAppProperty("MIDlet-Version");
@@ -145,7 +143,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
             Display.getDisplay(this).setCurrent(SplashCanvas.instance);
             this.startThread.start();
         }
-        else if (this.playing || this.active) {
+        else if (this.pauseQueued || this.paused) {
             this.postEvent(-1, 4);
         }
     }
@@ -154,13 +152,13 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
      * Ignored while already paused, still loading or exiting.
      */
     public final void pauseApp() {
-        if (!this.active && !this.initPending && !this.exiting) {
+        if (!this.paused && !this.initPending && !this.exiting) {
             this.pausePending = true;
             this.postEvent(-1, 2);
         }
     }
     
-    public final void destroyApp(final boolean b) throws MIDletStateChangeException {
+    public final void destroyApp(final boolean unconditional) throws MIDletStateChangeException {
         if (!this.exiting) {
             this.exiting = true;
             this.onStateChanged(4);
@@ -246,7 +244,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     public final void run() {
         if (Thread.currentThread() == this.startThread) {
             this.selectLanguage();
-            (this.loopThread = new Thread(this)).setPriority(1);
+            (this.loopThread = new Thread(this)).setPriority(Thread.MIN_PRIORITY);
             try {
                 Thread.sleep(5L);
             }
@@ -265,8 +263,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
         // The splash keeps animating until it stops and a language has been chosen.
         while (!SplashCanvas.stopped || GameMidlet.language == null) {
             if (SplashCanvas.dirty) {
-                ((Canvas)SplashCanvas.instance).repaint();
-                ((Canvas)SplashCanvas.instance).serviceRepaints();
+                SplashCanvas.instance.repaint();
+                SplashCanvas.instance.serviceRepaints();
             }
             synchronized (GameMidlet.lock) {
                 SplashCanvas.tick(System.currentTimeMillis() - this.startTime);
@@ -300,7 +298,6 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
                         // Arithmetic shift: the upper half is the type and the lower half the
                         // parameter, so a parameter of -1 comes back as -1.
                         eventType = (int)(n >> 32);
-                        final long[] eventQueue = this.eventQueue;
                         // Shifts the remaining entries down by one; the last slot keeps a stale
                         // copy that is past queueSize.
                         if (this.queueSize > 1) {
@@ -324,8 +321,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
                             continue;
                         }
                         case 2: {
-                            this.playing = false;
-                            this.active = true;
+                            this.pauseQueued = false;
+                            this.paused = true;
                             this.canUpdate = false;
                             // A second pause keeps the first pause time so the paused span is not
                             // shortened.
@@ -337,15 +334,15 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
                             continue;
                         }
                         case 4: {
-                            this.quitting = false;
-                            if (this.active) {
+                            this.resumeQueued = false;
+                            if (this.paused) {
                                 this.onStateChanged(3);
                                 try {
                                     Thread.sleep(1L);
                                 }
                                 catch (InterruptedException ex3) {}
                                 SplashCanvas.markFullDirty();
-                                this.active = false;
+                                this.paused = false;
                                 this.canUpdate = true;
                                 // Shows the game screen again only when no switch is pending and
                                 // the display is showing something else.
@@ -367,8 +364,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
             if (this.canUpdate) {
                 synchronized (GameMidlet.lock) {
                     // Keys are accepted again only on the first idle tick after a screen switch.
-                    if (GameMidlet.needsToggle) {
-                        GameMidlet.needsToggle = false;
+                    if (GameMidlet.readyOnIdle) {
+                        GameMidlet.readyOnIdle = false;
                         GameMidlet.ready = true;
                     }
                     this.currentScreen.onIdle(this.getElapsedTime());
@@ -377,8 +374,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
                     break;
                 }
                 if (SplashCanvas.dirty) {
-                    ((Canvas)this.currentScreen).repaint();
-                    ((Canvas)this.currentScreen).serviceRepaints();
+                    this.currentScreen.repaint();
+                    this.currentScreen.serviceRepaints();
                 }
                 if (this.nextScreen == this.currentScreen) {
                     continue;
@@ -397,30 +394,30 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
      * the queue is full.
      */
     public void postEvent(final int param, final int eventType) {
-        if (this.playing && eventType != 4) {
+        if (this.pauseQueued && eventType != 4) {
             return;
         }
-        if (this.quitting) {
+        if (this.resumeQueued) {
             return;
         }
         if (eventType == 2) {
-            this.playing = true;
+            this.pauseQueued = true;
         }
         if (eventType == 4) {
-            this.quitting = true;
+            this.resumeQueued = true;
         }
         if (eventType == 0 || eventType == 1) {
             // Presses stop at 5 queued and releases at 6, so a release can still follow the last
             // press.
-            if (this.active || !GameMidlet.ready || (eventType == 0 && this.queueSize >= 5) || this.queueSize == 6) {
+            if (this.paused || !GameMidlet.ready || (eventType == 0 && this.queueSize >= 5) || this.queueSize == 6) {
                 return;
             }
             if (this.pausePending) {
                 this.pausePending = false;
                 // The first key event after a pause is consumed; a release is dropped unless the
                 // last command was a press.
-                if (eventType == 1 && this.lastCommand != 0) {
-                    this.lastCommand = eventType;
+                if (eventType == 1 && this.lastEventType != 0) {
+                    this.lastEventType = eventType;
                     return;
                 }
             }
@@ -429,14 +426,14 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
             // event type in the upper 32 bits, parameter in the lower 32 bits
             this.eventQueue[this.queueSize++] = (param & 0xFFFFFFFFL) | ((long)eventType << 32);
         }
-        this.lastCommand = eventType;
+        this.lastEventType = eventType;
     }
     
     public static void setReady(final boolean ready) {
         GameMidlet.ready = ready;
     }
     
-    public void onStateChanged(final int n) {
+    public void onStateChanged(final int state) {
     }
     
     /**
@@ -485,33 +482,33 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
         this.nextScreen.onFocusChanged(true);
         this.currentScreen = this.nextScreen;
         SplashCanvas.markFullDirty();
-        Display.getDisplay(this).setCurrent((Displayable)this.currentScreen);
+        Display.getDisplay(this).setCurrent(this.currentScreen);
         this.switching = false;
-        GameMidlet.needsToggle = true;
+        GameMidlet.readyOnIdle = true;
     }
     
     /**
-     * Splits on any character in s2; empty fields are kept and a trailing separator adds no empty
-     * field, e.g. "a,,b," on "," gives "a", "", "b".
+     * Splits on any character in separators; empty fields are kept and a trailing separator adds
+     * no empty field, e.g. "a,,b," on "," gives "a", "", "b".
      */
-    public static final Vector split(final String s, final String s2) {
+    public static final Vector split(final String text, final String separators) {
         final Vector vector = new Vector();
         int start = 0;
         int end = 0;
-        final int length = s.length();
+        final int length = text.length();
         if (length == 0) {
             vector.addElement("");
             return vector;
         }
         while (start < length) {
-            while (end < length && s2.indexOf(s.charAt(end)) < 0) {
+            while (end < length && separators.indexOf(text.charAt(end)) < 0) {
                 ++end;
             }
             if (end < length) {
-                vector.addElement(s.substring(start, end));
+                vector.addElement(text.substring(start, end));
             }
             else {
-                vector.addElement(s.substring(start));
+                vector.addElement(text.substring(start));
             }
             ++end;
             start = end;
@@ -522,12 +519,12 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     /**
      * Returns null if the resource is missing or a read fails.
      */
-    public static final byte[] readResource(final String s) {
+    public static final byte[] readResource(final String name) {
         byte[] byteArray = null;
         byte[] array = new byte[1024];
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
         try {
-            final InputStream inputStream = byteArrayOutputStream.getClass().getResourceAsStream(new StringBuffer().append("/").append(s).toString());
+            final InputStream inputStream = byteArrayOutputStream.getClass().getResourceAsStream("/" + name);
             if (inputStream != null) {
                 for (int read = inputStream.read(array); read != -1; read = inputStream.read(array)) {
                     byteArrayOutputStream.write(array, 0, read);
@@ -542,32 +539,30 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     }
     
     /**
-     * Returns a value from n to n2; Math.abs of Integer.MIN_VALUE stays negative, so a result can
+     * Returns a value from min to max; Math.abs of Integer.MIN_VALUE stays negative, so a result can
      * fall outside the range on that one value.
      */
-    public static final int randomInt(final int n, final int n2) {
+    public static final int randomInt(final int min, final int max) {
         final int nextInt = GameMidlet.random.nextInt();
-        if (n >= 0) {
-            return Math.abs(nextInt) % (n2 - n + 1) + n;
+        if (min >= 0) {
+            return Math.abs(nextInt) % (max - min + 1) + min;
         }
-        if (n2 >= 0) {
-            final int n3 = Math.abs(nextInt) % (n2 - n + 1);
-            if (n3 > n2) {
-                return n2 - n3;
+        if (max >= 0) {
+            final int offset = Math.abs(nextInt) % (max - min + 1);
+            if (offset > max) {
+                return max - offset;
             }
-            return n3;
+            return offset;
         }
         else {
-            final int n4 = -n;
-            final int n5 = -n2;
-            return -(Math.abs(nextInt) % (n4 - n5 + 1) + n5);
+            return -(Math.abs(nextInt) % (max - min + 1) - max);
         }
     }
     
-    public static final Image loadImage(final String s) {
+    public static final Image loadImage(final String name) {
         Image image = null;
         try {
-            image = Image.createImage(new StringBuffer().append("/").append(s).toString());
+            image = Image.createImage("/" + name);
         }
         catch (Exception ex) {}
         return image;
@@ -618,7 +613,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
     public void commandAction(final Command command, final Displayable displayable) {
         final int selectedIndex = ((ChoiceGroup)((Form)displayable).get(0)).getSelectedIndex();
         GameMidlet.language = GameMidlet.languageTable[0][selectedIndex];
-        Display.getDisplay(this).setCurrent((Displayable)((this.currentScreen != null) ? this.currentScreen : SplashCanvas.instance));
+        Display.getDisplay(this).setCurrent((this.currentScreen != null) ? this.currentScreen : SplashCanvas.instance);
         synchronized (GameMidlet.languageTable) {
             GameMidlet.languageTable.notify();
         }
@@ -634,7 +629,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable, CommandList
         GameMidlet.lock = new Object();
         GameMidlet.ready = false;
         GameMidlet.random = new Random();
-        GameMidlet.needsToggle = false;
+        GameMidlet.readyOnIdle = false;
         GameMidlet.interrupted = false;
     }
 }

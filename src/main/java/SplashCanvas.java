@@ -99,15 +99,15 @@ public class SplashCanvas extends Canvas {
 	public final int getGameAction(int keyCode)
 	{
 		// Digit keys and * / # pass straight through
-		if ((keyCode >= 48 && keyCode <= 57) || keyCode == 35 || keyCode == 42) return keyCode;
+		if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_POUND || keyCode == KEY_STAR) return keyCode;
 		if (keyCode == softKeyCodes[0]) return -9996;
 		if (keyCode == softKeyCodes[1]) return -9997;
-		int i = 2147483647;
+		int i = Integer.MAX_VALUE;
 		try {
 			i = super.getGameAction(keyCode);
 		} catch (Exception e) {
 		}
-		if (i == 8) i = -9996;
+		if (i == FIRE) i = -9996;
 		return i;
 	}
 
@@ -163,7 +163,7 @@ public class SplashCanvas extends Canvas {
 	public final void keyPressed(int keyCode)
 	{
 		if (introDone) {
-			if (((GameMidlet)midlet).initialized) { animStep = 99; }
+			if (midlet.initialized) { animStep = 99; }
 			else { pendingSkip = true; }
 		}
 		int key = getGameAction(keyCode);
@@ -178,7 +178,7 @@ public class SplashCanvas extends Canvas {
 
 	public final void paint(Graphics g)
 	{
-		if (!midlet.active && dirty && !midlet.switching && (midlet.currentScreen == null || midlet.currentScreen == this)) {
+		if (!midlet.paused && dirty && !midlet.switching && (midlet.currentScreen == null || midlet.currentScreen == this)) {
 			int[] area = clipBuf;
 			area[0] = dirtyRect[0]; area[1] = dirtyRect[1]; area[2] = dirtyRect[2]; area[3] = dirtyRect[3];
 			dirtyRect[0] = 0; dirtyRect[1] = 0; dirtyRect[2] = 0; dirtyRect[3] = 0;
@@ -511,7 +511,7 @@ public class SplashCanvas extends Canvas {
 
 	public static final void unloadBlock(short index)
 	{
-		if ((Object[])blockCache[index] == currentBlock)
+		if (blockCache[index] == currentBlock)
 			currentBlock = null;
 		blockCache[index] = null;
 		System.gc();
@@ -575,18 +575,18 @@ public class SplashCanvas extends Canvas {
 		int pn = paragraphs.size();
 		while (pi < pn) {
 			String line = null;
-			Vector wordList = (Vector) GameMidlet.split((String)paragraphs.elementAt(pi), " ");
+			Vector wordList = GameMidlet.split((String)paragraphs.elementAt(pi), " ");
 			String[] parts = new String[wordList.size()];
 			wordList.copyInto(parts);
-			Object str;
+			String str;
 
 			line = "";
 			int wi = 0;
 			while (wi < parts.length) {
 				String word = parts[wi];
 				if (!word.equals("")) {
-					str = line == "" ? (Object) word : line + " " + word;
-					if (font.stringWidth((String) str) >= bounds.width) {
+					str = line == "" ? word : line + " " + word;
+					if (font.stringWidth(str) >= bounds.width) {
 						if (font.stringWidth(line) > 0 || page.size() > 0) {
 							page.addElement(line);
 						}
@@ -598,7 +598,7 @@ public class SplashCanvas extends Canvas {
 						wi++;
 						continue;
 					}
-					line = (String) str;
+					line = str;
 				}
 				wi++;
 			}

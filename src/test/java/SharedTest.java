@@ -118,7 +118,7 @@ public class SharedTest {
         CasinoSlotScreen slots = Host.enter('2', CasinoSlotScreen.class);
         Host.keys(Host.FIRE, '3', '0');
         Host.app.pauseApp();
-        Host.waitUntil("the pause", () -> Host.app.active);
+        Host.waitUntil("the pause", () -> Host.app.paused);
         long clock = Host.app.getElapsedTime();
         int[] stops = ((int[]) Host.get(slots, "reelStops")).clone();
         slots.keyPressed('1');
@@ -158,7 +158,7 @@ public class SharedTest {
     @Test
     public void aMovedSpriteQueuesWhereItWasAndWhereItIsDrawn() throws Exception {
         Host.app.pauseApp();
-        Host.waitUntil("the pause", () -> Host.app.active);
+        Host.waitUntil("the pause", () -> Host.app.paused);
         try {
             synchronized (GameMidlet.lock) {
                 SpriteSheet sprite = new SpriteSheet(null, Image.createImage(20, 10), 10, 10);
@@ -173,7 +173,7 @@ public class SharedTest {
             }
         } finally {
             Host.app.startApp();
-            Host.waitUntil("the resume", () -> !Host.app.active);
+            Host.waitUntil("the resume", () -> !Host.app.paused);
         }
     }
 }
