@@ -5,10 +5,10 @@ import java.io.DataOutputStream;
 
 public final class CasinoMIDlet extends GameMidlet {
    
-    public BlackjackScreen splashScreen;
+    public BlackjackScreen blackjackScreen;
     public CasinoScreen titleScreen;
     public CasinoSlotScreen casinoSlotScreen;
-    public VideoPokerScreen helpScreen;
+    public VideoPokerScreen videoPokerScreen;
     static public int initialMoney = 5000;
     private int credits;
     
@@ -17,7 +17,7 @@ public final class CasinoMIDlet extends GameMidlet {
     public CustomFont fontLoRes12B;
 
     public boolean started, loaded = false, exitRequested = false, resumeRequested = false;
-    public boolean soundEnabled = true, musicEnabled = true, vibrationEnabled = false;    
+    public boolean soundEnabled = true, animationEnabled = true, extraEnabled = false;
     
     static public short menuTextA = 0;
     static public short menuTextB = 0;
@@ -48,7 +48,7 @@ public final class CasinoMIDlet extends GameMidlet {
         case 0:
             // tickCount advances in steps of 20 through loading (20, 40, 60, 80, 100), apparently
             // as load progress.
-            tickCount = 60/3;
+            tickCount = 20;
             SplashCanvas.loadHeader();
             setLanguage(language);
             // Taken after setLanguage, so block 6 is loaded with the ids for the current language.
@@ -61,21 +61,21 @@ public final class CasinoMIDlet extends GameMidlet {
             fontMoneyYellow = new CustomFont(new SpriteSheet(null, loadImage("moneyyellow.png"), readResource("moneyyellowFont.bmm")), readResource("moneyyellowFont.fnt"));
             fontMoneyGray = new CustomFont(new SpriteSheet(null, loadImage("moneygray.png"), readResource("moneygrayFont.bmm")), readResource("moneygrayFont.fnt"));
             fontLoRes12B = new CustomFont(new SpriteSheet(null, loadImage("LoRes12B.png"), readResource("LoRes12BFont.bmm")), readResource("LoRes12BFont.fnt"));
-            tickCount = 20*2;
+            tickCount = 40;
             fontTwelve10B = new CustomFont(new SpriteSheet(null, loadImage("LoResTwelve10B.png"), readResource("LoResTwelve10BFont.bmm")), readResource("LoResTwelve10BFont.fnt"));
             fontTwelve10Gray = new CustomFont(new SpriteSheet(null, loadImage("LoResTwelve10Bgray.png"), readResource("LoResTwelve10BgrayFont.bmm")), readResource("LoResTwelve10BgrayFont.fnt"));
             fontNumber8a = new CustomFont(new SpriteSheet(null, loadImage("number8a.png"), readResource("number8aFont.bmm")), readResource("number8aFont.fnt"));
 
-            tickCount = 20*3;
+            tickCount = 60;
             started = true;
             
             titleScreen = new MainMenuScreen(this); // create main menu
-            tickCount = 20*4;
+            tickCount = 80;
             // Runs after the main menu is built, so credits and settings overwrite field defaults
             // before the title screen appears.
             loadState(0); // load credits
             loadState(1); // load settings
-            tickCount = 20*5;
+            tickCount = 100;
             
             loaded = true;
             // falls through to show the title screen
@@ -127,8 +127,8 @@ public final class CasinoMIDlet extends GameMidlet {
     }
 
     /**
-     * State 0 stores credits as one int and state 1 stores three booleans (sound, vibration,
-     * music), each under the record name "0" or "1"; any other i writes an empty record. Failures
+     * State 0 stores credits as one int and state 1 stores three booleans (sound, extra,
+     * animation), each under the record name "0" or "1"; any other i writes an empty record. Failures
      * are swallowed, so nothing is saved and the caller is not told.
      */
     public final void saveState(int i){
@@ -141,8 +141,8 @@ public final class CasinoMIDlet extends GameMidlet {
                 dataoutputstream.writeInt(credits); break;                        
             case 1:
                 dataoutputstream.writeBoolean(soundEnabled);
-                dataoutputstream.writeBoolean(vibrationEnabled);
-                dataoutputstream.writeBoolean(musicEnabled);
+                dataoutputstream.writeBoolean(extraEnabled);
+                dataoutputstream.writeBoolean(animationEnabled);
                 break;
             }
             bytes = bytearrayoutputstream.toByteArray();
@@ -154,7 +154,7 @@ public final class CasinoMIDlet extends GameMidlet {
 
     /**
      * Reads back what saveState wrote under the same record name; on any failure the defaults
-     * apply: initialMoney credits, sound and music on, vibration off.
+     * apply: initialMoney credits, sound and animation on, extra off.
      */
     public final void loadState(int i){
         Object obj = null;
@@ -169,14 +169,14 @@ public final class CasinoMIDlet extends GameMidlet {
             datainputstream = new DataInputStream(bytearrayinputstream);
             switch(i){
             // Case 0 reads exactly one int and case 1 reads three booleans in the order sound,
-            // vibration, music; this must mirror saveState, or values land in the wrong fields.
+            // extra, animation; this must mirror saveState, or values land in the wrong fields.
             case 0:
                 credits = datainputstream.readInt();
                 break;                        
             case 1:
                 soundEnabled = datainputstream.readBoolean();
-                vibrationEnabled = datainputstream.readBoolean();
-                musicEnabled = datainputstream.readBoolean();
+                extraEnabled = datainputstream.readBoolean();
+                animationEnabled = datainputstream.readBoolean();
                 break;
             }
             bytearrayinputstream.close();
@@ -189,8 +189,8 @@ public final class CasinoMIDlet extends GameMidlet {
                 break;
             case 1:
                 soundEnabled = true;
-                vibrationEnabled = false;
-                musicEnabled = true;
+                extraEnabled = false;
+                animationEnabled = true;
                 break;
             }
         }

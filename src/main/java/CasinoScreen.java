@@ -840,9 +840,9 @@ public class CasinoScreen extends SplashCanvas {
                 return;
             }
         }
-        // The popup opens only when vibration is enabled and no overlay is up. The current message
+        // The popup opens only when Extra is on and no overlay is up. The current message
         // is saved for closePopup to restore.
-        if (this.app.vibrationEnabled && !this.overlayShown) {
+        if (this.app.extraEnabled && !this.overlayShown) {
             this.popupShown = true;
             this.savedMessage = this.message;
             this.message = this.blankText;
@@ -890,7 +890,7 @@ public class CasinoScreen extends SplashCanvas {
                 return;
             }
         }
-        if (this.app.vibrationEnabled && !this.overlayShown) {
+        if (this.app.extraEnabled && !this.overlayShown) {
             this.popupShown = true;
             this.savedMessage = this.message;
             this.message = this.blankText;
@@ -936,7 +936,7 @@ public class CasinoScreen extends SplashCanvas {
                 return;
             }
         }
-        if (this.app.vibrationEnabled && !this.overlayShown) {
+        if (this.app.extraEnabled && !this.overlayShown) {
             this.popupShown = true;
             this.savedMessage = this.message;
             this.message = this.blankText;
@@ -960,7 +960,7 @@ public class CasinoScreen extends SplashCanvas {
             final String[] array2 = array;
             this.colorIndex = 0;
             this.popupText = array2[GameMidlet.randomInt(0, array2.length - 1)];
-            if (this.app.vibrationEnabled && !this.overlayShown) {
+            if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
         }
@@ -971,7 +971,7 @@ public class CasinoScreen extends SplashCanvas {
             final String[] array4 = array3;
             this.colorIndex = 1;
             this.popupText = array4[GameMidlet.randomInt(0, array4.length - 1)];
-            if (this.app.vibrationEnabled && !this.overlayShown) {
+            if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
         }
@@ -980,7 +980,7 @@ public class CasinoScreen extends SplashCanvas {
             final String string = SplashCanvas.getString((short)40);
             this.colorIndex = 0;
             this.popupText = string;
-            if (this.app.vibrationEnabled && !this.overlayShown) {
+            if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
         }
@@ -991,7 +991,7 @@ public class CasinoScreen extends SplashCanvas {
             final String[] array6 = array5;
             this.colorIndex = 1;
             this.popupText = array6[GameMidlet.randomInt(0, array6.length - 1)];
-            if (this.app.vibrationEnabled && !this.overlayShown) {
+            if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
         }
@@ -1003,7 +1003,7 @@ public class CasinoScreen extends SplashCanvas {
             final String string2 = SplashCanvas.getString((short)43);
             this.colorIndex = 0;
             this.popupText = string2;
-            if (this.app.vibrationEnabled && !this.overlayShown) {
+            if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
         }

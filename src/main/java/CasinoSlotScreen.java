@@ -275,7 +275,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       // When animation is off, or the spin flag is cleared early by the OK key, all remaining
       // steps are applied at once. The per-reel blocks below then see 0 steps and stop the reels.
       // The final stop is the same either way, because it is reached modulo 27.
-      if(!spinning || !app.musicEnabled)
+      if(!spinning || !app.animationEnabled)
       {
         // without animation the reels jump straight to their final stops
         for(int p = 0; p < 3; p++) {
@@ -335,11 +335,11 @@ public final class CasinoSlotScreen extends CasinoScreen {
       }
     }
     // The win flash toggles on the parity of blinkCounter, set to 10 at bet time, giving about 10
-    // ticks of blinking. With music disabled it stops at once and the static win lines are drawn
+    // ticks of blinking. With animation off it stops at once and the static win lines are drawn
     // instead.
     if(resultTimer.hasElapsed(nowTime)) {
       resultTimer.elapsed = 0;
-      if(blinkCounter > 0 && app.musicEnabled) {
+      if(blinkCounter > 0 && app.animationEnabled) {
         blinkCounter--;
       } else {
         resultTimer.stop();
@@ -407,7 +407,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 					super.fontRenderer.drawString(g, String.valueOf(lineBets[v]), 35, 111+v*47, 24);
 				}
 				paintInfo(g,0);
-        if(resultTimer.running && app.musicEnabled) {
+        if(resultTimer.running && app.animationEnabled) {
           drawWinFlash(g);
         } else {
 					for(int m = 0; m < 3; m++) {

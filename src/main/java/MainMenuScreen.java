@@ -94,8 +94,8 @@ public final class MainMenuScreen extends CasinoScreen {
         }
         if (focused) {
             app.resumeRequested = false;
-            app.splashScreen = null;
-            app.helpScreen = null;
+            app.blackjackScreen = null;
+            app.videoPokerScreen = null;
             app.casinoSlotScreen = null;
             lines = new Vector();
             confirmTrack = GameMidlet.getSoundManager().loadSound("confirm.mid");
@@ -216,8 +216,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     // stop before the last item.
                     toggleValues = new int[4 - 1];
                     toggleValues[0] = (app.soundEnabled) ? 1 : 0;
-                    toggleValues[1] = (app.vibrationEnabled) ? 1 : 0;
-                    toggleValues[2] = (app.musicEnabled) ? 1 : 0;
+                    toggleValues[1] = (app.extraEnabled) ? 1 : 0;
+                    toggleValues[2] = (app.animationEnabled) ? 1 : 0;
                     selectedIndex = 0;
                     currentFont = app.fontTwelve10Gray;
                     subMessage = SplashCanvas.getString((short) 0);
@@ -553,13 +553,13 @@ public final class MainMenuScreen extends CasinoScreen {
             // switches to it on release.
             if (keyCode == 49 || (keyCode == -9996 && selectedIndex == 0)) {
                 // Start game
-                app.splashScreen = new BlackjackScreen(app);
+                app.blackjackScreen = new BlackjackScreen(app);
             } else if (keyCode == 50 || (keyCode == -9996 && selectedIndex == 1)) {
                 // Slots
                 app.casinoSlotScreen = new CasinoSlotScreen(app);
             } else if (keyCode == 51 || (keyCode == -9996 && selectedIndex == 2)) {
                 // Video Poker
-                app.helpScreen = new VideoPokerScreen(app);
+                app.videoPokerScreen = new VideoPokerScreen(app);
             }
             SplashCanvas.markFullDirty();
         }
@@ -607,7 +607,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     state2 = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
-                    ((GameMidlet) app).setScreen(app.splashScreen);
+                    ((GameMidlet) app).setScreen(app.blackjackScreen);
                 } else if ((keyCode == 50) || (keyCode == -9996 && selectedIndex == 1)) {
                     // Slots
                     state2 = 7;
@@ -619,7 +619,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     state2 = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
-                    ((GameMidlet) app).setScreen(app.helpScreen);
+                    ((GameMidlet) app).setScreen(app.videoPokerScreen);
                 } else if ((keyCode == 52) || (keyCode == -9996 && selectedIndex == 3)) {
                     // Settings
                     setState(1);
@@ -681,10 +681,10 @@ public final class MainMenuScreen extends CasinoScreen {
                                 }
                                 break;
                             case 1:
-                                app.vibrationEnabled = !app.vibrationEnabled;
+                                app.extraEnabled = !app.extraEnabled;
                                 break;
                             case 2:
-                                app.musicEnabled = !app.musicEnabled;
+                                app.animationEnabled = !app.animationEnabled;
                                 break;
                             default:
                                 break;

@@ -905,7 +905,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			// The elapsed time is reset so that the next tick waits a full interval.
 			holdTimer.elapsed = 0;
 			// without the flip animation all remaining cards are finished at once
-			if(!drawPending || !app.musicEnabled)
+			if(!drawPending || !app.animationEnabled)
 			{
 				for(int i = selectedCard; i < 5; i++)
 				{
@@ -973,9 +973,9 @@ public final class VideoPokerScreen extends CasinoScreen
 		{
 			flashTimer.elapsed = 0;
 			flashCountdown--;
-			// The win lights flash for at most 180 ticks. Disabling music stops them after the
+			// The win lights flash for at most 180 ticks. Animation off stops them after the
 			// first tick.
-			if(flashCountdown == 0 || !app.musicEnabled)
+			if(flashCountdown == 0 || !app.animationEnabled)
 				flashTimer.stop();
 			SplashCanvas.markFullDirty();
 		}

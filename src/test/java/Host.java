@@ -193,7 +193,7 @@ public final class Host {
         }
         menu();
         System.out.println("> menu " + GameMidlet.language + " " + CasinoMIDlet.menuTextA + " " + app.getCredits()
-            + " " + app.soundEnabled + " " + app.vibrationEnabled + " " + app.musicEnabled);
+            + " " + app.soundEnabled + " " + app.extraEnabled + " " + app.animationEnabled);
         for (int i = 1; i < args.length; i++) key(Integer.parseInt(args[i]));
         if (args.length > 1) {
             waitUntil("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() == null || app.exiting);

@@ -39,11 +39,11 @@ public class MainMenuTest {
     public void optionsToggleSaveAndResetTheWallet() throws Exception {
         Host.key('4');
         waitForState(1);
-        boolean sound = Host.app.soundEnabled, extra = Host.app.vibrationEnabled, animation = Host.app.musicEnabled;
+        boolean sound = Host.app.soundEnabled, extra = Host.app.extraEnabled, animation = Host.app.animationEnabled;
         Host.keys(Host.RIGHT, Host.DOWN, Host.RIGHT, Host.DOWN, Host.LEFT);
         assertEquals(!sound, Host.app.soundEnabled);
-        assertEquals(!extra, Host.app.vibrationEnabled);
-        assertEquals(!animation, Host.app.musicEnabled);
+        assertEquals(!extra, Host.app.extraEnabled);
+        assertEquals(!animation, Host.app.animationEnabled);
         assertArrayEquals(new int[] {sound ? 0 : 1, extra ? 0 : 1, animation ? 0 : 1}, (int[]) Host.get(menu, "toggleValues"));
         Host.key(Host.RIGHT_SOFT);
         Host.menu();

@@ -28,7 +28,7 @@ public class SharedTest {
         Host.menu();
         Host.app.setCredits(5000);
         Host.app.soundEnabled = true;
-        Host.app.vibrationEnabled = false;
+        Host.app.extraEnabled = false;
     }
 
     static BlackjackScreen blackjack() throws Exception {
@@ -54,7 +54,7 @@ public class SharedTest {
     @Test
     public void theFifthWinInARowOpensAPopupWhenExtraIsOn() throws Exception {
         for (boolean extra : new boolean[] {false, true}) {
-            Host.app.vibrationEnabled = extra;
+            Host.app.extraEnabled = extra;
             BlackjackScreen table = blackjack();
             for (int win = 1; win <= 5; win++) round(table, 0, 9, 12, 7);
             assertEquals(extra, table.popupShown);
@@ -114,7 +114,7 @@ public class SharedTest {
 
     @Test
     public void pauseFreezesTheClockAndDropsKeysAndResumeFinishesTheSpin() throws Exception {
-        Host.app.musicEnabled = true;
+        Host.app.animationEnabled = true;
         CasinoSlotScreen slots = Host.enter('2', CasinoSlotScreen.class);
         Host.keys(Host.FIRE, '3', '0');
         Host.app.pauseApp();
