@@ -76,7 +76,7 @@ public class CasinoScreen extends SplashCanvas {
     public int[] sumChoices;
     public int savedAmount;
 
-    public CasinoScreen(final CasinoMIDlet some) {
+    public CasinoScreen(final CasinoMIDlet app) {
         this.gameMode = 0;
         this.dirty2 = false;
         this.slotFlags = new boolean[5];
@@ -94,7 +94,7 @@ public class CasinoScreen extends SplashCanvas {
         this.sumCycle = 0;
         this.sumChoices = new int[] { 1000, 5000, 10000, 50000, 101000 };
         this.savedAmount = 0;
-        this.app = some;
+        this.app = app;
         this.inMenu = false;
         // The later getString calls read from the block selected here, so block 6 must be selected
         // first. The choose*Message methods also depend on block 6 being selected when they run.
@@ -110,30 +110,23 @@ public class CasinoScreen extends SplashCanvas {
     }
     
     public void loadImages() {
-        final CasinoMIDlet app = this.app;
         // Each block is unloaded before it is loaded, so re-entering the screen does not load a
         // block twice. Blocks 10 and 12 are loaded with the base block listed in their one-element
         // dependency array, so the base must be loaded just before them.
         SplashCanvas.unloadBlock(CasinoMIDlet.menuTextC);
         SplashCanvas.unloadBlock((short)10);
-        final CasinoMIDlet app2 = this.app;
         SplashCanvas.unloadBlock(CasinoMIDlet.menuTextF);
         SplashCanvas.unloadBlock((short)12);
-        final CasinoMIDlet app3 = this.app;
         SplashCanvas.unloadBlock(CasinoMIDlet.menuTextG);
         SplashCanvas.unloadBlock((short)4);
         final short[] array = new short[1];
-        final CasinoMIDlet app4 = this.app;
         array[0] = CasinoMIDlet.menuTextC;
-        final CasinoMIDlet app5 = this.app;
         SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
         SplashCanvas.loadBlock((short)10, array);
         SplashCanvas.selectBlock((short)10);
         this.labelTexts = (String[])SplashCanvas.getValue((short)4);
         final short[] array2 = new short[1];
-        final CasinoMIDlet app6 = this.app;
         array2[0] = CasinoMIDlet.menuTextF;
-        final CasinoMIDlet app7 = this.app;
         SplashCanvas.loadBlock(CasinoMIDlet.menuTextF, null);
         SplashCanvas.loadBlock((short)12, array2);
         SplashCanvas.selectBlock((short)12);
@@ -188,13 +181,13 @@ public class CasinoScreen extends SplashCanvas {
         // screen is shown.
         if (b) {
             this.menuItems = new int[2];
-            this.popupText = new String();
+            this.popupText = "";
             this.lines = new Vector();
             this.loadImages();
             this.message = this.blankText;
             this.subMessage = this.defaultText;
-            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
+            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
         }
         else {
             // On losing focus, references are dropped so the memory can be reclaimed. keyButton,
@@ -290,7 +283,6 @@ public class CasinoScreen extends SplashCanvas {
      * label from block 6, string 21.
      */
     public void drawSummary(final Graphics graphics) {
-        Object o = null;
         SplashCanvas.selectBlock((short)6);
         final String string = SplashCanvas.getString((short)21);
         this.drawBevel(graphics, GameConstants.palette, 0, GameConstants.tableYs[0], 86, 30);
@@ -420,12 +412,12 @@ public class CasinoScreen extends SplashCanvas {
                     this.slotCounts[this.selectedSlot] = n2;
                     if (this.state == 0) {
                         this.message = this.choiceTexts[this.selectedSlot];
-                        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                        setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                         // Mode 1, or slot 0 in mode 3, replaces the per-slot label with
                         // choiceTexts[6].
                         if ((this.selectedSlot == 0 && this.gameMode == 3) || this.gameMode == 1) {
                             this.message = this.choiceTexts[6];
-                            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                            setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                         }
                         this.highlightPending = true;
                     }
@@ -433,10 +425,10 @@ public class CasinoScreen extends SplashCanvas {
                         // In state 5 the label is always choiceTexts[7], except for slot 0, which
                         // uses choiceTexts[6] and is the only slot highlighted.
                         this.message = this.choiceTexts[7];
-                        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                        setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                         if (this.selectedSlot == 0) {
                             this.message = this.choiceTexts[6];
-                            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                            setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
                             this.highlightPending = true;
                         }
                     }
@@ -572,7 +564,7 @@ public class CasinoScreen extends SplashCanvas {
             case -9996: {
                 this.overlayShown = false;
                 this.app.resumeRequested = true;
-                ((GameMidlet)this.app).setScreen(this.app.titleScreen);
+                this.app.setScreen(this.app.titleScreen);
                 break;
             }
             default: {
@@ -591,8 +583,8 @@ public class CasinoScreen extends SplashCanvas {
                 this.popupShown = false;
                 this.message = this.savedMessage;
                 this.subMessage = this.defaultText;
-                ((SplashCanvas)this).setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
-                ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+                setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
+                setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
                 SplashCanvas.markFullDirty();
                 break;
             }
@@ -614,7 +606,7 @@ public class CasinoScreen extends SplashCanvas {
                 }
                 case 50: {
                     this.app.saveState(0);
-                    ((GameMidlet)this.app).setScreen(this.app.titleScreen);
+                    this.app.setScreen(this.app.titleScreen);
                     break;
                 }
             }
@@ -626,7 +618,7 @@ public class CasinoScreen extends SplashCanvas {
                 // resumes.
                 if (this.menuIndex == 1) {
                     this.app.saveState(0);
-                    ((GameMidlet)this.app).setScreen(this.app.titleScreen);
+                    this.app.setScreen(this.app.titleScreen);
                     break;
                 }
                 this.inMenu = false;
@@ -691,11 +683,10 @@ public class CasinoScreen extends SplashCanvas {
      * two divider lines.
      */
     public void paintMenu(final Graphics graphics) {
-        int index = 0;
         this.message = this.blankText;
         this.subMessage = null;
-        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-        ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+        setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(1, "", GameConstants.defaultBetRect, 1);
         graphics.drawImage(this.menuBackground, 0, 0, 20);
         if (this.screenMode == 100) {
             this.lines = SplashCanvas.wrapText(this.titleText, new Rect(0, 105, 240, 215), this.app.fontTwelve10B);
@@ -750,9 +741,9 @@ public class CasinoScreen extends SplashCanvas {
         SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(4, 107, 232, 320), 17, this.app.fontTwelve10B);
         this.drawFramedBox(graphics, 9145793, 2, 100, 236, 165);
         for (int i = 0; i < 2; ++i) {
-            this.keyButton.drawFrame(graphics, 90, 0 + GameConstants.insurancePositions[i], this.menuItems[i]);
-            this.app.fontNumber8a.drawString(graphics, String.valueOf(i + 1), 94, 0 + GameConstants.insurancePositions[i] + 6, 20);
-            this.app.fontTwelve10B.drawString(graphics, this.labelTexts[i + 2], 90 + this.keyButton.getFrameWidth() + 2, 0 + GameConstants.insurancePositions[i], 4);
+            this.keyButton.drawFrame(graphics, 90, GameConstants.insurancePositions[i], this.menuItems[i]);
+            this.app.fontNumber8a.drawString(graphics, String.valueOf(i + 1), 94, GameConstants.insurancePositions[i] + 6, 20);
+            this.app.fontTwelve10B.drawString(graphics, this.labelTexts[i + 2], 90 + this.keyButton.getFrameWidth() + 2, GameConstants.insurancePositions[i], 4);
         }
     }
     
@@ -766,8 +757,8 @@ public class CasinoScreen extends SplashCanvas {
         this.menuIndex = 0;
         this.subMessage = null;
         this.message = this.blankText;
-        ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-        ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+        setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(1, "", GameConstants.defaultBetRect, 1);
     }
     
     /**
@@ -804,16 +795,14 @@ public class CasinoScreen extends SplashCanvas {
      * other amount returns without a popup.
      */
     public void chooseBetMessage() {
-        int index = 0;
         switch (this.betAmount) {
             case 5: {
                 final String[] array = new String[3];
                 array[0] = SplashCanvas.getString((short)27);
                 array[1] = SplashCanvas.getString((short)28);
                 array[2] = SplashCanvas.getString((short)29);
-                final String[] array2 = array;
                 this.colorIndex = 0;
-                this.popupText = array2[GameMidlet.randomInt(0, array2.length - 1)];
+                this.popupText = array[GameMidlet.randomInt(0, array.length - 1)];
                 break;
             }
             case 10: {
@@ -821,9 +810,8 @@ public class CasinoScreen extends SplashCanvas {
                 array3[0] = SplashCanvas.getString((short)30);
                 array3[1] = SplashCanvas.getString((short)31);
                 array3[2] = SplashCanvas.getString((short)32);
-                final String[] array4 = array3;
                 this.colorIndex = 1;
-                this.popupText = array4[GameMidlet.randomInt(0, array4.length - 1)];
+                this.popupText = array3[GameMidlet.randomInt(0, array3.length - 1)];
                 break;
             }
             case 20: {
@@ -831,9 +819,8 @@ public class CasinoScreen extends SplashCanvas {
                 array5[0] = SplashCanvas.getString((short)33);
                 array5[1] = SplashCanvas.getString((short)34);
                 array5[2] = SplashCanvas.getString((short)35);
-                final String[] array6 = array5;
                 this.colorIndex = 1;
-                this.popupText = array6[GameMidlet.randomInt(0, array6.length - 1)];
+                this.popupText = array5[GameMidlet.randomInt(0, array5.length - 1)];
                 break;
             }
             default: {
@@ -847,23 +834,21 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
     
     public void chooseStakeMessage() {
-        int index = 0;
         switch (this.stakeAmount) {
             case 5: {
                 final String[] array = new String[3];
                 array[0] = SplashCanvas.getString((short)44);
                 array[1] = SplashCanvas.getString((short)45);
                 array[2] = SplashCanvas.getString((short)46);
-                final String[] array2 = array;
                 this.colorIndex = 1;
-                this.popupText = array2[GameMidlet.randomInt(0, array2.length - 1)];
+                this.popupText = array[GameMidlet.randomInt(0, array.length - 1)];
                 break;
             }
             case 10: {
@@ -871,9 +856,8 @@ public class CasinoScreen extends SplashCanvas {
                 array3[0] = SplashCanvas.getString((short)47);
                 array3[1] = SplashCanvas.getString((short)48);
                 array3[2] = SplashCanvas.getString((short)49);
-                final String[] array4 = array3;
                 this.colorIndex = 0;
-                this.popupText = array4[GameMidlet.randomInt(0, array4.length - 1)];
+                this.popupText = array3[GameMidlet.randomInt(0, array3.length - 1)];
                 break;
             }
             case 20: {
@@ -881,9 +865,8 @@ public class CasinoScreen extends SplashCanvas {
                 array5[0] = SplashCanvas.getString((short)50);
                 array5[1] = SplashCanvas.getString((short)51);
                 array5[2] = SplashCanvas.getString((short)52);
-                final String[] array6 = array5;
                 this.colorIndex = 0;
-                this.popupText = array6[GameMidlet.randomInt(0, array6.length - 1)];
+                this.popupText = array5[GameMidlet.randomInt(0, array5.length - 1)];
                 break;
             }
             default: {
@@ -895,8 +878,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
@@ -905,31 +888,26 @@ public class CasinoScreen extends SplashCanvas {
      * For a prize of 200 there is only one line, so no random pick is made.
      */
     public void choosePrizeMessage() {
-        int index = 0;
         switch (this.prizeAmount) {
             case 50: {
                 final String[] array = new String[2];
                 array[0] = SplashCanvas.getString((short)53);
                 array[1] = SplashCanvas.getString((short)54);
-                final String[] array2 = array;
                 this.colorIndex = 0;
-                this.popupText = array2[GameMidlet.randomInt(0, array2.length - 1)];
+                this.popupText = array[GameMidlet.randomInt(0, array.length - 1)];
                 break;
             }
             case 100: {
                 final String[] array3 = new String[2];
                 array3[0] = SplashCanvas.getString((short)55);
                 array3[1] = SplashCanvas.getString((short)56);
-                final String[] array4 = array3;
                 this.colorIndex = 1;
-                this.popupText = array4[GameMidlet.randomInt(0, array4.length - 1)];
+                this.popupText = array3[GameMidlet.randomInt(0, array3.length - 1)];
                 break;
             }
             case 200: {
-                Object o = null;
-                final String string = SplashCanvas.getString((short)57);
                 this.colorIndex = 1;
-                this.popupText = string;
+                this.popupText = SplashCanvas.getString((short)57);
                 break;
             }
             default: {
@@ -941,8 +919,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
@@ -952,14 +930,12 @@ public class CasinoScreen extends SplashCanvas {
      * Values below 1000, and exactly 100000, return without a message.
      */
     public void chooseSumMessage() {
-        int index = 0;
         if (this.sumAmount > 999 && this.sumAmount < 5000) {
             final String[] array = new String[2];
             array[0] = SplashCanvas.getString((short)36);
             array[1] = SplashCanvas.getString((short)37);
-            final String[] array2 = array;
             this.colorIndex = 0;
-            this.popupText = array2[GameMidlet.randomInt(0, array2.length - 1)];
+            this.popupText = array[GameMidlet.randomInt(0, array.length - 1)];
             if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
@@ -968,18 +944,15 @@ public class CasinoScreen extends SplashCanvas {
             final String[] array3 = new String[2];
             array3[0] = SplashCanvas.getString((short)38);
             array3[1] = SplashCanvas.getString((short)39);
-            final String[] array4 = array3;
             this.colorIndex = 1;
-            this.popupText = array4[GameMidlet.randomInt(0, array4.length - 1)];
+            this.popupText = array3[GameMidlet.randomInt(0, array3.length - 1)];
             if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
         }
         else if (this.sumAmount > 9999 && this.sumAmount < 50000) {
-            Object o = null;
-            final String string = SplashCanvas.getString((short)40);
             this.colorIndex = 0;
-            this.popupText = string;
+            this.popupText = SplashCanvas.getString((short)40);
             if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
@@ -988,9 +961,8 @@ public class CasinoScreen extends SplashCanvas {
             final String[] array5 = new String[2];
             array5[0] = SplashCanvas.getString((short)41);
             array5[1] = SplashCanvas.getString((short)42);
-            final String[] array6 = array5;
             this.colorIndex = 1;
-            this.popupText = array6[GameMidlet.randomInt(0, array6.length - 1)];
+            this.popupText = array5[GameMidlet.randomInt(0, array5.length - 1)];
             if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
@@ -999,10 +971,8 @@ public class CasinoScreen extends SplashCanvas {
             if (this.sumAmount <= 100000) {
                 return;
             }
-            Object o2 = null;
-            final String string2 = SplashCanvas.getString((short)43);
             this.colorIndex = 0;
-            this.popupText = string2;
+            this.popupText = SplashCanvas.getString((short)43);
             if (this.app.extraEnabled && !this.overlayShown) {
                 this.popupShown = true;
             }
@@ -1013,8 +983,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            ((SplashCanvas)this).setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            ((SplashCanvas)this).setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
             this.wrapPopupText();
         }
     }
@@ -1041,9 +1011,6 @@ public class CasinoScreen extends SplashCanvas {
         for (int i = 0; i < split.size(); ++i) {
             String s2 = s + (String)split.elementAt(i);
             int n = this.app.fontLoRes12B.stringWidth(s2);
-            if (this.popupShown) {
-                n += 0;
-            }
             if (n > 220) {
                 final Vector split2 = GameMidlet.split(s2, " ");
                 String s3 = "";
@@ -1051,9 +1018,6 @@ public class CasinoScreen extends SplashCanvas {
                     final String s4 = (String)split2.elementAt(j);
                     final String s5 = s3 + s4 + ' ';
                     int n2 = this.app.fontLoRes12B.stringWidth(s5);
-                    if (this.popupShown) {
-                        n2 += 0;
-                    }
                     // A word stays on the current line while the line, with its trailing space,
                     // fits within 220 pixels. Otherwise the current line is emitted and the word
                     // starts the next one.
