@@ -7,13 +7,13 @@ import javax.microedition.midlet.MIDlet;
 public final class MainMenuScreen extends CasinoScreen {
 
     // UI State
-    private int state2;
-    private boolean paused2;
+    private int view;
+    private boolean hourglassShown;
 
     // Input handling
-    private int lastKey2 = 999;
-    public int confirmTrack;
-    private boolean pendingResume;
+    private int heldKey = 999;
+    public int confirmSound;
+    private boolean readyPending;
     private boolean actionPending;
 
     // Cheat detection
@@ -31,9 +31,9 @@ public final class MainMenuScreen extends CasinoScreen {
     private CustomFont secondaryFont;
 
     // Deferred transition state
-    private boolean audioMuted;
+    private boolean notReady;
     private boolean resumePending;
-    private int state;
+    private int pendingView;
 
     // Strings used across views
     private String[] labels;
@@ -51,8 +51,8 @@ public final class MainMenuScreen extends CasinoScreen {
     private Vector lines;
 
     // Help / About screen paging
-    private int pageIndex2;
-    private int pageCount2 = 3;
+    private int page;
+    private int pageCount = 3;
 
     // Misc
     private Image walletImage;
@@ -61,8 +61,8 @@ public final class MainMenuScreen extends CasinoScreen {
     public MainMenuScreen(CasinoMIDlet app) {
         super(app);
         this.app = app;
-        this.state2 = 6;
-        this.paused2 = false;
+        this.view = 6;
+        this.hourglassShown = false;
     }
 
     // === Lifecycle ===
@@ -88,9 +88,9 @@ public final class MainMenuScreen extends CasinoScreen {
         // State 7 is set just before handing control to a game screen. On return the menu is shown
         // again as the main menu (0), and resumePending lets setState apply it without the
         // hourglass step.
-        if (state2 == 7) {
+        if (view == 7) {
             resumePending = true;
-            state2 = 0;
+            view = 0;
         }
         if (focused) {
             app.resumeRequested = false;
@@ -98,7 +98,7 @@ public final class MainMenuScreen extends CasinoScreen {
             app.videoPokerScreen = null;
             app.casinoSlotScreen = null;
             lines = new Vector();
-            confirmTrack = GameMidlet.getSoundManager().loadSound("confirm.mid");
+            confirmSound = GameMidlet.getSoundManager().loadSound("confirm.mid");
             super.introSound = GameMidlet.getSoundManager().loadSound("intro.mid");
             // After an exit request the intro tune is skipped once and the flag is cleared.
             if (!app.exitRequested) {
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends CasinoScreen {
             } else {
                 app.exitRequested = false;
             }
-            setState(state2);
+            setState(view);
         } else {
             walletImage = null;
             lines = null;
@@ -120,23 +120,23 @@ public final class MainMenuScreen extends CasinoScreen {
         if (((GameMidlet) app).getCurrentScreen() != this) {
             return;
         }
-        if (pendingResume) {
+        if (readyPending) {
             ((GameMidlet) app).queueStateEvents();
             GameMidlet.setReady(true);
-            pendingResume = false;
-            audioMuted = false;
+            readyPending = false;
+            notReady = false;
         }
-        if (state2 == 12 && paused2) {
-            setState(state);
-            paused2 = false;
+        if (view == 12 && hourglassShown) {
+            setState(pendingView);
+            hourglassShown = false;
             SplashCanvas.markFullDirty();
         }
         // The countdown is started by the splash view. When it runs out, the main menu replaces
         // the splash.
         if (super.countdown.hasElapsed(now)) {
             super.countdown.stop();
-            state2 = 0;
-            setState(state2);
+            view = 0;
+            setState(view);
             SplashCanvas.markFullDirty();
         }
     }
@@ -144,11 +144,11 @@ public final class MainMenuScreen extends CasinoScreen {
     // === View transitions ===
     public void setState(int state) {
         // Leaving the splash (6) or the loading state (12) marks the app not ready and sets
-        // audioMuted. paintContent turns that into pendingResume after the first real view is
+        // notReady. paintContent turns that into readyPending after the first real view is
         // painted, and onIdle then sets the app ready again.
-        if (this.state2 == 6 || this.state2 == 12) {
+        if (this.view == 6 || this.view == 12) {
             GameMidlet.setReady(false);
-            audioMuted = true;
+            notReady = true;
         }
 
         // Release the string groups of all views
@@ -165,21 +165,21 @@ public final class MainMenuScreen extends CasinoScreen {
         SplashCanvas.selectBlock((short) 6);
 
         String str1 = null;
-        // A view is applied at once only when the hourglass has already been shown (paused2), when
-        // it is the splash (6), or when returning from a game screen (resumePending). Any other
-        // request goes through the deferred path at the end.
-        if (paused2 || state == 6 || resumePending) {
+        // A view is applied at once only when the hourglass has already been shown
+        // (hourglassShown), when it is the splash (6), or when returning from a game screen
+        // (resumePending). Any other request goes through the deferred path at the end.
+        if (hourglassShown || state == 6 || resumePending) {
             if (resumePending) {
                 resumePending = false;
             }
-            paused2 = false;
+            hourglassShown = false;
             message = " ";
             subMessage = " ";
             setLabelRect(0, message, GameConstants.alternateBetRect, 5);
             setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
-            this.state2 = state;
+            this.view = state;
 
-            switch (this.state2) {
+            switch (this.view) {
                 case 0:
                     itemCount = 6;
                     // The array has one slot more than the six drawn items. The loops use
@@ -232,8 +232,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     itemCount = 3;
                     highlights = new int[] { 2, 0, 0 };
                     selectedIndex = 0;
-                    pageIndex2 = 0;
-                    pageCount2 = 0;
+                    page = 0;
+                    pageCount = 0;
                     message = SplashCanvas.getString((short) 1);
                     subMessage = SplashCanvas.getString((short) 0);
                     tmp = new short[1];
@@ -259,24 +259,24 @@ public final class MainMenuScreen extends CasinoScreen {
                     SplashCanvas.selectBlock((short) 8);
                     String[] aboutPages = (String[]) SplashCanvas.getValue((short) 1);
                     bodyText = SplashCanvas.getString((short) 0);
-                    pageIndex2 = 0;
+                    page = 0;
                     // selectedIndex still holds the help item chosen in view 2, because this case
                     // does not reset it. That index picks the help page text.
                     currentText = aboutPages[selectedIndex];
                     lines = SplashCanvas.wrapText(currentText, new Rect(6, 127, 231, 167), app.fontTwelve10B);
-                    pageCount2 = lines.size();
+                    pageCount = lines.size();
                     currentFont = app.fontTwelve10Gray;
                     secondaryFont = app.fontTwelve10Gray;
                     // The right arrow label is bold only when there is a further page. On the
                     // first page the left label is gray.
-                    if (pageCount2 > 1) {
+                    if (pageCount > 1) {
                         secondaryFont = app.fontTwelve10B;
                     }
                     message = " ";
                     setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
                     break;
                 case 4:
-                    pageIndex2 = 0;
+                    page = 0;
                     subMessage = SplashCanvas.getString((short) 0);
                     tmp = new short[1];
                     tmp[0] = CasinoMIDlet.menuTextE;
@@ -290,7 +290,7 @@ public final class MainMenuScreen extends CasinoScreen {
                             .append("\n\n").append(title)
                             .append(((GameMidlet) app).getVersion()).append("\n").append(company).toString(),
                             new Rect(6, 127, 231, 167), app.fontTwelve10B);
-                    pageCount2 = lines.size();
+                    pageCount = lines.size();
                     currentFont = app.fontTwelve10Gray;
                     secondaryFont = app.fontTwelve10B;
                     message = " ";
@@ -333,7 +333,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     break;
             }
 
-            if (this.state2 != 6) {
+            if (this.view != 6) {
                 // A single space was used as a placeholder for an empty label. It is turned into
                 // null here so that no label is drawn. The splash sets both strings to null, so it
                 // is excluded to avoid calling compareTo on null.
@@ -350,11 +350,11 @@ public final class MainMenuScreen extends CasinoScreen {
         }
 
         // Defer the transition: the hourglass is painted first, onIdle then switches
-        this.state = state;
-        // The view change is deferred: state2 becomes 12 and the target is kept in state, so
-        // paintContent first draws the hourglass and sets paused2, and onIdle then calls setState
-        // again with paused2 true, which takes the branch above and applies the view.
-        this.state2 = 12;
+        this.pendingView = state;
+        // The view change is deferred: view becomes 12 and the target is kept in pendingView, so
+        // paintContent first draws the hourglass and sets hourglassShown, and onIdle then calls
+        // setState again with hourglassShown true, which takes the branch above and applies the view.
+        this.view = 12;
         setLabelRect(0, str1, GameConstants.alternateBetRect, 5);
         setLabelRect(1, str1, GameConstants.defaultBetRect, 5);
         SplashCanvas.markFullDirty();
@@ -370,22 +370,22 @@ public final class MainMenuScreen extends CasinoScreen {
         if (((GameMidlet) app).getCurrentScreen() != this)
             return;
 
-        // While a transition is pending, only the hourglass is drawn. Setting paused2 here is what
-        // lets onIdle complete the deferred setState.
-        if (state2 == 12 || actionPending) {
+        // While a transition is pending, only the hourglass is drawn. Setting hourglassShown here is
+        // what lets onIdle complete the deferred setState.
+        if (view == 12 || actionPending) {
             g.drawImage(super.hourglassImage2, x2, 160, 3);
-            paused2 = true;
+            hourglassShown = true;
             if (actionPending)
                 actionPending = false;
             return;
         }
 
-        if (state2 == 7)
+        if (view == 7)
             return;
 
         g.drawImage(super.menuBackground, 0, 0, 20);
 
-        switch (state2) {
+        switch (view) {
             case 0: // Main Menu
                 drawFramedBox(g, i, x1, 105, 236, 80);
                 drawFramedBox(g, i, x1, 190, 125, 80);
@@ -454,12 +454,12 @@ public final class MainMenuScreen extends CasinoScreen {
                 currentFont.drawString(g, headerLeft, 7, 300, 16);
                 secondaryFont.drawString(g, headerRight, 70, 300, 16);
                 // lines holds one Vector of lines per page, as built by SplashCanvas.wrapText. The element at
-                // pageIndex2 is the visible page.
-                SplashCanvas.drawLines(g, (Vector) lines.elementAt(pageIndex2), new Rect(6, 127, 231, 167), 20,
+                // page is the visible page.
+                SplashCanvas.drawLines(g, (Vector) lines.elementAt(page), new Rect(6, 127, 231, 167), 20,
                         app.fontTwelve10B);
                 // The page indicator is 1-based. For example, index 0 of 3 pages reads "1/3".
-                app.fontTwelve10B.drawString(g, new StringBuffer().append(pageIndex2 + 1)
-                        .append("/").append(pageCount2).toString(), 43, 300, 17);
+                app.fontTwelve10B.drawString(g, new StringBuffer().append(page + 1)
+                        .append("/").append(pageCount).toString(), 43, 300, 17);
                 break;
             case 5: // Reset credits confirmation
                 String[] titles = (String[]) SplashCanvas.getValue((short) 2);
@@ -501,22 +501,22 @@ public final class MainMenuScreen extends CasinoScreen {
 
         // Readiness is restored only after a real view, not the splash or loading state, has been
         // painted at least once.
-        if (state2 != 6 && state2 != 12 && audioMuted) {
-            pendingResume = true;
+        if (view != 6 && view != 12 && notReady) {
+            readyPending = true;
         }
     }
 
     public void onKeyPressed(int keyCode) {
         if (((GameMidlet) app).getCurrentScreen() != this)
             return;
-        if (state2 == 6)
+        if (view == 6)
             return;
 
         // Only one key may be tracked at a time, so presses are ignored until the matching release
-        // resets lastKey2 to 999.
-        if (lastKey2 != 999)
+        // resets heldKey to 999.
+        if (heldKey != 999)
             return;
-        lastKey2 = keyCode;
+        heldKey = keyCode;
 
         // Jump to item if number key pressed
         if ((keyCode >= 48) && (keyCode <= 57)) {
@@ -532,7 +532,7 @@ public final class MainMenuScreen extends CasinoScreen {
         }
 
         // Vertical navigation (menu, help, other)
-        if (state2 == 0 || state2 == 2 || state2 == 5 || state2 == 1) {
+        if (view == 0 || view == 2 || view == 5 || view == 1) {
             if (keyCode == 1) {
                 highlights[selectedIndex] = 0;
                 // Adding itemCount before subtracting keeps the index non-negative, so the
@@ -548,7 +548,7 @@ public final class MainMenuScreen extends CasinoScreen {
         }
 
         // === Screen-specific input handling ===
-        if (state2 == 0) { // Main Menu
+        if (view == 0) { // Main Menu
             // The game screen for the chosen item is created on key press. onKeyReleased then
             // switches to it on release.
             if (keyCode == 49 || (keyCode == -9996 && selectedIndex == 0)) {
@@ -563,7 +563,7 @@ public final class MainMenuScreen extends CasinoScreen {
             }
             SplashCanvas.markFullDirty();
         }
-        if (state2 == 1) { // Settings Screen
+        if (view == 1) { // Settings Screen
             if (((keyCode >= 49) && (keyCode <= (48 + itemCount))) || (keyCode == 1) || (keyCode == 6)) {
                 // The reset-credits item is always the last one, and it has no ON/OFF toggle.
                 // Selecting it by its digit or moving onto it shows the extra left label, and any
@@ -588,13 +588,13 @@ public final class MainMenuScreen extends CasinoScreen {
     public void onKeyReleased(int keyCode) {
         if (((GameMidlet) app).getCurrentScreen() != this)
             return;
-        if (state2 == 6)
+        if (view == 6)
             return;
-        if (keyCode != lastKey2)
+        if (keyCode != heldKey)
             return;
-        lastKey2 = 999;
+        heldKey = 999;
 
-        switch (state2) {
+        switch (view) {
             case 0: // MAIN MENU
                 if (keyCode == -9997) {
                     // Exit confirmation
@@ -604,19 +604,19 @@ public final class MainMenuScreen extends CasinoScreen {
                 }
                 if ((keyCode == 49) || (keyCode == -9996 && selectedIndex == 0)) {
                     // Start game
-                    state2 = 7;
+                    view = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
                     ((GameMidlet) app).setScreen(app.blackjackScreen);
                 } else if ((keyCode == 50) || (keyCode == -9996 && selectedIndex == 1)) {
                     // Slots
-                    state2 = 7;
+                    view = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
                     ((GameMidlet) app).setScreen(app.casinoSlotScreen);
                 } else if ((keyCode == 51) || (keyCode == -9996 && selectedIndex == 2)) {
                     // Video Poker
-                    state2 = 7;
+                    view = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
                     ((GameMidlet) app).setScreen(app.videoPokerScreen);
@@ -669,14 +669,14 @@ public final class MainMenuScreen extends CasinoScreen {
                                 app.soundEnabled = !app.soundEnabled;
                                 // Enabling sound plays the confirmation track as audible feedback.
                                 if (app.soundEnabled) {
-                                    playTone(confirmTrack);
+                                    playTone(confirmSound);
                                 } else {
                                     // Turning sound off stops and closes every player. Both tracks
                                     // are then loaded again so that their handles are valid if
                                     // sound is switched back on.
                                     GameMidlet.getSoundManager().stopAll();
                                     GameMidlet.getSoundManager().closeAll();
-                                    confirmTrack = GameMidlet.getSoundManager().loadSound("confirm.mid");
+                                    confirmSound = GameMidlet.getSoundManager().loadSound("confirm.mid");
                                     super.introSound = GameMidlet.getSoundManager().loadSound("intro.mid");
                                 }
                                 break;
@@ -705,31 +705,31 @@ public final class MainMenuScreen extends CasinoScreen {
             case 3: // HELP CONTENT
             case 4: // ABOUT
                 if (keyCode == -9997) { // Left
-                    if (state2 == 4) {
+                    if (view == 4) {
                         setState(0); // about to main menu
-                    } else if (state2 == 3) {
+                    } else if (view == 3) {
                         setState(2); // help content to help menu
                     }
                     currentText = null;
                     SplashCanvas.markFullDirty();
                 } else if ((keyCode == 2) || (keyCode == 5)) {
                     if (keyCode == 2) {
-                        // Paging is clamped to the range 0 to pageCount2 - 1, so it never wraps.
-                        if (pageIndex2 > 0) {
-                            pageIndex2--;
+                        // Paging is clamped to the range 0 to pageCount - 1, so it never wraps.
+                        if (page > 0) {
+                            page--;
                         }
-                    } else if (pageIndex2 < (pageCount2 - 1)) {
-                        pageIndex2++;
+                    } else if (page < (pageCount - 1)) {
+                        page++;
                     }
 
                     // Gray marks a direction that has no more pages. The left label is gray on the
                     // first page, and the right label is gray on the last page.
-                    if (pageIndex2 == 0) {
+                    if (page == 0) {
                         currentFont = app.fontTwelve10Gray;
                     } else {
                         currentFont = app.fontTwelve10B;
                     }
-                    if (pageIndex2 < (pageCount2 - 1)) {
+                    if (page < (pageCount - 1)) {
                         secondaryFont = app.fontTwelve10B;
                     } else {
                         secondaryFont = app.fontTwelve10Gray;
@@ -786,7 +786,7 @@ public final class MainMenuScreen extends CasinoScreen {
 
     // Splits the current page text into lines no wider than wrapWidth
     public void wrapText() {
-        currentText = pageTexts[pageIndex2];
+        currentText = pageTexts[page];
         lines.removeAllElements();
         // Split into paragraphs by \n
         Vector paragraphs = GameMidlet.split(currentText, "\n");

@@ -57,7 +57,7 @@ public final class Host {
     }
 
     public static MainMenuScreen menu() throws Exception {
-        waitUntil("the main menu", () -> current() instanceof MainMenuScreen && (Integer) get(current(), "state2") == 0 && ready());
+        waitUntil("the main menu", () -> current() instanceof MainMenuScreen && (Integer) get(current(), "view") == 0 && ready());
         return (MainMenuScreen) current();
     }
 
@@ -87,7 +87,7 @@ public final class Host {
         canvas.keyReleased(code);
         idle();
         // The main menu shows its hourglass (state 12) for one paint before a new view; keys are lost meanwhile.
-        waitUntil("the menu's view", () -> !(current() instanceof MainMenuScreen) || (Integer) get(current(), "state2") != 12);
+        waitUntil("the menu's view", () -> !(current() instanceof MainMenuScreen) || (Integer) get(current(), "view") != 12);
     }
 
     public static void keys(int... codes) throws Exception {

@@ -17,7 +17,7 @@ public class MainMenuTest {
     }
 
     static int state() throws Exception {
-        return (Integer) Host.get(menu, "state2");
+        return (Integer) Host.get(menu, "view");
     }
 
     static void waitForState(int state) throws Exception {
@@ -76,14 +76,14 @@ public class MainMenuTest {
             waitForState(3);
             SplashCanvas.selectBlock((short) 8);
             assertEquals(((String[]) SplashCanvas.getValue((short) 1))[game], Host.get(menu, "currentText"));
-            int pages = (Integer) Host.get(menu, "pageCount2");
+            int pages = (Integer) Host.get(menu, "pageCount");
             assertTrue(pages > 1);
             Host.key(Host.LEFT);
-            assertEquals(0, Host.get(menu, "pageIndex2"));
+            assertEquals(0, Host.get(menu, "page"));
             for (int page = 1; page <= pages; page++) Host.key(Host.RIGHT);
-            assertEquals(pages - 1, Host.get(menu, "pageIndex2"));
+            assertEquals(pages - 1, Host.get(menu, "page"));
             Host.key(Host.LEFT);
-            assertEquals(pages - 2, Host.get(menu, "pageIndex2"));
+            assertEquals(pages - 2, Host.get(menu, "page"));
             Host.key(Host.RIGHT_SOFT);
             waitForState(2);
         }

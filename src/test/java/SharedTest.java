@@ -94,7 +94,7 @@ public class SharedTest {
     @Test
     public void tunesPlayOnTheHostsPlayersOnlyWithSoundOn() throws Exception {
         MainMenuScreen menu = (MainMenuScreen) Host.current();
-        assertTrue(player(menu.confirmTrack).getState() >= Player.REALIZED);
+        assertTrue(player(menu.confirmSound).getState() >= Player.REALIZED);
         for (boolean sound : new boolean[] {true, false}) {
             Host.app.soundEnabled = sound;
             BlackjackScreen table = blackjack();
