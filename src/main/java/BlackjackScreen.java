@@ -120,7 +120,7 @@ public final class BlackjackScreen extends CasinoScreen
 			super.slotCounts = new int[] {0, 2, 0, 0, 0, 0};
 			super.slotLevels = new int[] {7, 1, 2, 3, 4, 5};
 			super.message = dealLabel;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			super.promptText = startStatus;
 			break;
 
@@ -129,7 +129,7 @@ public final class BlackjackScreen extends CasinoScreen
 			super.selectedSlot = 1;
 			super.slotCounts = new int[] {0, 2, 0, 0, 0, 0};
 			super.message = buttonLabels[super.selectedSlot];
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			chooseSumMessage();
 			super.sumAmount = 0;
 			choosePrizeMessage();
@@ -153,7 +153,7 @@ public final class BlackjackScreen extends CasinoScreen
 			super.stakeAmount = 0;
 			super.resultText = new StringBuffer().append(betLabels[1]).append(" $").append(super.sumAmount).toString();
 			super.message = dealLabel;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			app.saveState(0);
 			playTone(super.winSound);
 			break;
@@ -163,19 +163,19 @@ public final class BlackjackScreen extends CasinoScreen
 			super.betAmount = 0;
 			app.saveState(0);
 			super.message = dealLabel;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			playTone(super.loseSound);
 			break;
 
 		case 4: // insurance question
 			super.promptText = dealerMessages[5];
 			super.message = yesText;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			break;
 
 		case 6: // the player's hands
 			super.message = actionLabels[1];
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			break;
 		}
 	}
@@ -209,8 +209,8 @@ public final class BlackjackScreen extends CasinoScreen
 		if(!betPlaced)
 			return;
 		Hand player = hands[0];
-		player.setPosition(GameConstants.dealerXs[1], GameConstants.chipStackYs[0]);
-		dealer.setPosition(GameConstants.dealerXs[1], GameConstants.chipStackYs[2]);
+		player.setPosition(GameConstants.handXs[1], GameConstants.handYs[0]);
+		dealer.setPosition(GameConstants.handXs[1], GameConstants.handYs[2]);
 		player.addCard();
 		dealer.addCard();
 		player.addCard();
@@ -300,7 +300,7 @@ public final class BlackjackScreen extends CasinoScreen
 		first.split = true;
 		second.split = true;
 		first.canSplit = false;
-		second.setPosition(GameConstants.dealerXs[1], GameConstants.chipStackYs[1]);
+		second.setPosition(GameConstants.handXs[1], GameConstants.handYs[1]);
 		first.addCard();
 		second.addCard();
 		first.canDouble = app.getCredits() >= currentBet;
@@ -398,7 +398,7 @@ public final class BlackjackScreen extends CasinoScreen
 		switch(super.state)
 		{
 		case 0:
-			super.fontRenderer.drawString(g, String.valueOf(currentBet), 236, GameConstants.chipStackYs[0] + 20, 24);
+			super.fontRenderer.drawString(g, String.valueOf(currentBet), 236, GameConstants.handYs[0] + 20, 24);
 			drawSlots(g);
 			break;
 
@@ -446,7 +446,7 @@ public final class BlackjackScreen extends CasinoScreen
 			numberSprites.drawFrame(g, x + 5, hand.posY + 20, hand.cardIds[i]);
 		}
 		CustomFont font = hand == hands[activeHand] && super.state == 6 ? app.fontMoneyYellow : app.fontMoneyGray;
-		font.drawString(g, String.valueOf(hand.getScore()), GameConstants.dealerXs[0] + 4, hand.posY + 20, 20);
+		font.drawString(g, String.valueOf(hand.getScore()), GameConstants.handXs[0] + 4, hand.posY + 20, 20);
 		if(!hand.dealer)
 			font.drawString(g, String.valueOf(currentBet * hand.multiplier), 236, hand.posY + 20, 24);
 	}
@@ -519,8 +519,8 @@ public final class BlackjackScreen extends CasinoScreen
 			{
 				super.message = savedStatus;
 				super.subMessage = defaultStatus;
-				setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				SplashCanvas.markFullDirty();
 			}
 			return;
@@ -593,7 +593,7 @@ public final class BlackjackScreen extends CasinoScreen
 				super.message = buttonLabels[super.selectedSlot];
 				if(super.selectedSlot == 0)
 					super.message = buttonLabels[6];
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			}
 			SplashCanvas.markFullDirty();
 			break;

@@ -186,8 +186,8 @@ public class CasinoScreen extends SplashCanvas {
             this.loadImages();
             this.message = this.blankText;
             this.subMessage = this.defaultText;
-            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
+            setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+            setLabelRect(1, this.subMessage, GameConstants.rightLabelRect, 5);
         }
         else {
             // On losing focus, references are dropped so the memory can be reclaimed. keyButton,
@@ -251,20 +251,20 @@ public class CasinoScreen extends SplashCanvas {
      */
     public void drawSlots(final Graphics graphics) {
         for (int i = 0; i < this.slotTotal; ++i) {
-            this.drawBevel(graphics, GameConstants.palette, GameConstants.cardWidths[i], 240, 26, 60);
+            this.drawBevel(graphics, GameConstants.palette, GameConstants.slotXs[i], 240, 26, 60);
         }
         for (int j = 0; j < this.slotTotal; ++j) {
-            this.tokenButton.drawFrame(graphics, GameConstants.bannerYs[j], 245, this.slotLevels[j]);
+            this.tokenButton.drawFrame(graphics, GameConstants.tokenXs[j], 245, this.slotLevels[j]);
         }
         if (this.highlightPending) {
-            this.drawBevel(graphics, GameConstants.palette, GameConstants.cardWidths[this.selectedSlot], 240, 26, 60);
+            this.drawBevel(graphics, GameConstants.palette, GameConstants.slotXs[this.selectedSlot], 240, 26, 60);
             // While highlighted, level 0 is shown with token frame 6. The token is also drawn 2
             // pixels lower (247 instead of 245).
             int selectedSlot = this.slotLevels[this.selectedSlot];
             if (selectedSlot == 0) {
                 selectedSlot = 6;
             }
-            this.tokenButton.drawFrame(graphics, GameConstants.bannerYs[this.selectedSlot], 247, selectedSlot);
+            this.tokenButton.drawFrame(graphics, GameConstants.tokenXs[this.selectedSlot], 247, selectedSlot);
             // The highlight is drawn once. Input handlers must set highlightPending again for it
             // to reappear on the next full repaint.
             this.highlightPending = false;
@@ -272,8 +272,8 @@ public class CasinoScreen extends SplashCanvas {
         for (int k = 0; k < this.slotTotal; ++k) {
             // slotCounts[k] selects the key-button frame. Only the selected slot holds a non-zero
             // value (see onKeyPressed).
-            this.keyButton.drawFrame(graphics, GameConstants.cardLayouts[k], 275, this.slotCounts[k]);
-            this.app.fontNumber8a.drawString(graphics, String.valueOf(k), GameConstants.cardLayouts[k] + 4, 281, 20);
+            this.keyButton.drawFrame(graphics, GameConstants.keyPositions[k], 275, this.slotCounts[k]);
+            this.app.fontNumber8a.drawString(graphics, String.valueOf(k), GameConstants.keyPositions[k] + 4, 281, 20);
         }
         this.drawSummary(graphics);
     }
@@ -412,12 +412,12 @@ public class CasinoScreen extends SplashCanvas {
                     this.slotCounts[this.selectedSlot] = n2;
                     if (this.state == 0) {
                         this.message = this.choiceTexts[this.selectedSlot];
-                        setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                        setLabelRect(0, this.message, GameConstants.leftLabelRect, 7);
                         // Mode 1, or slot 0 in mode 3, replaces the per-slot label with
                         // choiceTexts[6].
                         if ((this.selectedSlot == 0 && this.gameMode == 3) || this.gameMode == 1) {
                             this.message = this.choiceTexts[6];
-                            setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                            setLabelRect(0, this.message, GameConstants.leftLabelRect, 7);
                         }
                         this.highlightPending = true;
                     }
@@ -425,10 +425,10 @@ public class CasinoScreen extends SplashCanvas {
                         // In state 5 the label is always choiceTexts[7], except for slot 0, which
                         // uses choiceTexts[6] and is the only slot highlighted.
                         this.message = this.choiceTexts[7];
-                        setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                        setLabelRect(0, this.message, GameConstants.leftLabelRect, 7);
                         if (this.selectedSlot == 0) {
                             this.message = this.choiceTexts[6];
-                            setLabelRect(0, this.message, GameConstants.alternateBetRect, 7);
+                            setLabelRect(0, this.message, GameConstants.leftLabelRect, 7);
                             this.highlightPending = true;
                         }
                     }
@@ -583,8 +583,8 @@ public class CasinoScreen extends SplashCanvas {
                 this.popupShown = false;
                 this.message = this.savedMessage;
                 this.subMessage = this.defaultText;
-                setLabelRect(1, this.subMessage, GameConstants.defaultBetRect, 5);
-                setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
+                setLabelRect(1, this.subMessage, GameConstants.rightLabelRect, 5);
+                setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
                 SplashCanvas.markFullDirty();
                 break;
             }
@@ -685,8 +685,8 @@ public class CasinoScreen extends SplashCanvas {
     public void paintMenu(final Graphics graphics) {
         this.message = this.blankText;
         this.subMessage = null;
-        setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-        setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+        setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+        setLabelRect(1, "", GameConstants.rightLabelRect, 1);
         graphics.drawImage(this.menuBackground, 0, 0, 20);
         if (this.screenMode == 100) {
             this.lines = SplashCanvas.wrapText(this.titleText, new Rect(0, 105, 240, 215), this.app.fontTwelve10B);
@@ -696,12 +696,12 @@ public class CasinoScreen extends SplashCanvas {
             graphics.setColor(16307809);
             graphics.drawLine(20, 154, 220, 154);
             graphics.drawLine(50, 230, 190, 230);
-            this.lines = SplashCanvas.wrapText(this.rulesText, new Rect(0, 105, 240, GameConstants.soundIds[0]), this.app.fontTwelve10B);
-            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, 105, 240, GameConstants.soundIds[0]), 17, this.app.fontTwelve10B);
-            this.lines = SplashCanvas.wrapText(this.bodyText, new Rect(0, GameConstants.soundIds[0], 240, GameConstants.soundIds[0]), this.app.fontTwelve10B);
-            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, GameConstants.soundIds[0], 240, GameConstants.soundIds[0]), 17, this.app.fontTwelve10B);
-            this.lines = SplashCanvas.wrapText(this.footerText, new Rect(0, GameConstants.soundIds[1], 240, GameConstants.soundIds[0]), this.app.fontTwelve10B);
-            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, GameConstants.soundIds[1], 240, GameConstants.soundIds[0]), 17, this.app.fontTwelve10B);
+            this.lines = SplashCanvas.wrapText(this.rulesText, new Rect(0, 105, 240, GameConstants.overlayTextYs[0]), this.app.fontTwelve10B);
+            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, 105, 240, GameConstants.overlayTextYs[0]), 17, this.app.fontTwelve10B);
+            this.lines = SplashCanvas.wrapText(this.bodyText, new Rect(0, GameConstants.overlayTextYs[0], 240, GameConstants.overlayTextYs[0]), this.app.fontTwelve10B);
+            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, GameConstants.overlayTextYs[0], 240, GameConstants.overlayTextYs[0]), 17, this.app.fontTwelve10B);
+            this.lines = SplashCanvas.wrapText(this.footerText, new Rect(0, GameConstants.overlayTextYs[1], 240, GameConstants.overlayTextYs[0]), this.app.fontTwelve10B);
+            SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(0, GameConstants.overlayTextYs[1], 240, GameConstants.overlayTextYs[0]), 17, this.app.fontTwelve10B);
         }
     }
     
@@ -741,9 +741,9 @@ public class CasinoScreen extends SplashCanvas {
         SplashCanvas.drawLines(graphics, (Vector)this.lines.elementAt(0), new Rect(4, 107, 232, 320), 17, this.app.fontTwelve10B);
         this.drawFramedBox(graphics, 9145793, 2, 100, 236, 165);
         for (int i = 0; i < 2; ++i) {
-            this.keyButton.drawFrame(graphics, 90, GameConstants.insurancePositions[i], this.menuItems[i]);
-            this.app.fontNumber8a.drawString(graphics, String.valueOf(i + 1), 94, GameConstants.insurancePositions[i] + 6, 20);
-            this.app.fontTwelve10B.drawString(graphics, this.labelTexts[i + 2], 90 + this.keyButton.getFrameWidth() + 2, GameConstants.insurancePositions[i], 4);
+            this.keyButton.drawFrame(graphics, 90, GameConstants.menuItemYs[i], this.menuItems[i]);
+            this.app.fontNumber8a.drawString(graphics, String.valueOf(i + 1), 94, GameConstants.menuItemYs[i] + 6, 20);
+            this.app.fontTwelve10B.drawString(graphics, this.labelTexts[i + 2], 90 + this.keyButton.getFrameWidth() + 2, GameConstants.menuItemYs[i], 4);
         }
     }
     
@@ -757,8 +757,8 @@ public class CasinoScreen extends SplashCanvas {
         this.menuIndex = 0;
         this.subMessage = null;
         this.message = this.blankText;
-        setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-        setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+        setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+        setLabelRect(1, "", GameConstants.rightLabelRect, 1);
     }
     
     /**
@@ -834,8 +834,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+            setLabelRect(1, "", GameConstants.rightLabelRect, 1);
             this.wrapPopupText();
         }
     }
@@ -878,8 +878,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+            setLabelRect(1, "", GameConstants.rightLabelRect, 1);
             this.wrapPopupText();
         }
     }
@@ -919,8 +919,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+            setLabelRect(1, "", GameConstants.rightLabelRect, 1);
             this.wrapPopupText();
         }
     }
@@ -983,8 +983,8 @@ public class CasinoScreen extends SplashCanvas {
             this.savedMessage = this.message;
             this.message = this.blankText;
             this.subMessage = null;
-            setLabelRect(0, this.message, GameConstants.alternateBetRect, 5);
-            setLabelRect(1, "", GameConstants.defaultBetRect, 1);
+            setLabelRect(0, this.message, GameConstants.leftLabelRect, 5);
+            setLabelRect(1, "", GameConstants.rightLabelRect, 1);
             this.wrapPopupText();
         }
     }

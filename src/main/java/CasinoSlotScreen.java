@@ -171,7 +171,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
         super.selectedSlot = 1;
         selectedLine = 0;
         super.message = menuLabels[super.selectedSlot];
-        setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
         chooseSumMessage();
 				super.sumAmount = 0;
 				choosePrizeMessage();
@@ -230,14 +230,14 @@ public final class CasinoSlotScreen extends CasinoScreen {
         leverFrame = 0;
         lineResults = new int[]{0,0,0};
         super.message = spinText;
-        setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
       break;
       case 2: // win
         super.betAmount++;
         super.stakeAmount = 0;
         super.promptText = betLabels[1] + " $" + super.sumAmount;
         super.message = spinText;
-        setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
         app.saveState(0);
         for(int l = 0; l < 3; l++) {
           if(lineResults[l] == 2) {
@@ -253,7 +253,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
         app.saveState(0);
         super.promptText = betLabels[2];
         super.message = spinText;
-        setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
         playTone(super.loseSound);
       break;
       default:
@@ -372,14 +372,14 @@ public final class CasinoSlotScreen extends CasinoScreen {
 		leverSprite.drawFrame(g, 222, 97, leverFrame);
 		for(int p = 0; p < 3; p++) {
 			for(int k = 0; k < 3; k++) {
-				symbolSprite.drawFrame(g, GameConstants.resultXs[p],GameConstants.resultYs[k],reelWindow[p][k]);
+				symbolSprite.drawFrame(g, GameConstants.symbolXs[p],GameConstants.symbolYs[k],reelWindow[p][k]);
 			}
 		}
 	  for(int n = 0; n < lineCount; n++) {
-      super.bystanderButton.drawFrame(g,1,GameConstants.cardLayouts[n+6], lineStates[n]);
-      app.fontNumber8a.drawString(g, String.valueOf(n+7), 5, GameConstants.cardLayouts[n+6]+6, 20);
-			super.betBoxButton.drawFrame(g,1,GameConstants.hintYs[n],lineStates[n]);
-			arrowButton.drawFrame(g,48,GameConstants.hintXs[n],lineStates[n]+lineResults[n]);
+      super.bystanderButton.drawFrame(g,1,GameConstants.keyPositions[n+6], lineStates[n]);
+      app.fontNumber8a.drawString(g, String.valueOf(n+7), 5, GameConstants.keyPositions[n+6]+6, 20);
+			super.betBoxButton.drawFrame(g,1,GameConstants.betBoxYs[n],lineStates[n]);
+			arrowButton.drawFrame(g,48,GameConstants.arrowYs[n],lineStates[n]+lineResults[n]);
 		}
 		switch(super.state) {
       case 0: // bet screen
@@ -503,8 +503,8 @@ public final class CasinoSlotScreen extends CasinoScreen {
       if(!super.inMenu) {
         super.message = savedText;
         super.subMessage = infoText;
-        setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
-        setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
+        setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
       }
       return;
     }
@@ -520,8 +520,8 @@ public final class CasinoSlotScreen extends CasinoScreen {
               showingPaytable = true;
               super.message = helpText;
               super.subMessage = closeText;
-              setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
-              setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
+              setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
+              setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
               SplashCanvas.markFullDirty();
             break;
             case 48: // spin
@@ -689,7 +689,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
             }
             super.slotCounts[super.selectedSlot] = 2;
             super.message = menuLabels[super.selectedSlot];
-            setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+            setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
           break;
           default:
           break;
@@ -736,8 +736,8 @@ public final class CasinoSlotScreen extends CasinoScreen {
         paytableOffset = 0;
         super.message = menuLabels[super.selectedSlot];
         super.subMessage = infoText;
-        setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
-        setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+        setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
+        setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
       break;
       case -9996: // center button
 				// The paytable has 12 rows shown 6 per page, so paytableOffset is only ever 0 or
@@ -745,25 +745,25 @@ public final class CasinoSlotScreen extends CasinoScreen {
 				if(paytableOffset == 0) {
         	paytableOffset = 6;
         	super.message = pageText;
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				} else {
 					paytableOffset = 0;
 					super.message = helpText;
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				}
       break;
       case 2:
         if(paytableOffset == 6) {
           paytableOffset = 0;
 					super.message = helpText;
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
         }
       break;
       case 5:
         if(paytableOffset == 0) {
           paytableOffset = 6;
           super.message = pageText;
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
         }
       break;
       default:
@@ -902,9 +902,9 @@ public final class CasinoSlotScreen extends CasinoScreen {
 
 	public void drawWinLine(Graphics g, int line) {
 		g.setColor(255,0,0);
-		g.drawLine(65,GameConstants.labelXs[line],217,GameConstants.labelXs[line]);
+		g.drawLine(65,GameConstants.winLineYs[line],217,GameConstants.winLineYs[line]);
 		g.setColor(0);
-		g.drawLine(65,GameConstants.labelXs[line]+1,217,GameConstants.labelXs[line]+1);
+		g.drawLine(65,GameConstants.winLineYs[line]+1,217,GameConstants.winLineYs[line]+1);
 	}
 
   public void drawPaytable(Graphics g) {
@@ -921,8 +921,8 @@ public final class CasinoSlotScreen extends CasinoScreen {
     }
 		drawFramedBox(g,16307809,1,10,237,264);
 		for(int x = 0; x < 5; x++) {
-			g.drawLine(GameConstants.menuXs[0],56+x*(symbolSprite.getFrameHeight()-1),GameConstants.menuXs[1],56+x*(symbolSprite.getFrameHeight()-1));
+			g.drawLine(GameConstants.dividerXs[0],56+x*(symbolSprite.getFrameHeight()-1),GameConstants.dividerXs[1],56+x*(symbolSprite.getFrameHeight()-1));
 		}
-		g.drawLine(165,GameConstants.menuYs[0],165,GameConstants.menuYs[1]);
+		g.drawLine(165,GameConstants.dividerYs[0],165,GameConstants.dividerYs[1]);
   }
 }

@@ -5,31 +5,31 @@ public class GameConstants {
      */
     public static final int[] cardRowXs = new int[]{24, 103, 182};
     public static final int[] chipStackXs = new int[]{160, 80, 0};
-    public static final int[] chipStackYs = new int[]{156, 93, 17};
+    public static final int[] handYs = new int[]{156, 93, 17};
     public static final int[] splitOptions = new int[]{47, 87};
     public static final int[] cardRankColors = new int[]{162, 162, 84, 84, 5, 5, 84};
     public static final int[] cardSuitColors = new int[]{200, 137, 200, 137, 200, 137, 61};
-    public static final int[] dealerXs = new int[]{1, 80, 159};
-    public static final int[] playerXs = new int[]{165, 190, 215};
-    public static final int[] buttonXs = new int[]{110, 135, 160, 195, 220, 245};
-    public static final int[] panelYs = new int[]{128, 153, 203, 228};
+    public static final int[] handXs = new int[]{1, 80, 159};
+    public static final int[] helpYs = new int[]{165, 190, 215};
+    public static final int[] mainMenuYs = new int[]{110, 135, 160, 195, 220, 245};
+    public static final int[] optionsYs = new int[]{128, 153, 203, 228};
     public static final int[] zeroPair = new int[]{0, 0};
-    public static final int[] insurancePositions = new int[]{209, 236};
-    public static final int[] betXs = new int[]{170, 200};
-    public static final int[] hintXs = new int[]{108, 155, 202};
-    public static final int[] hintYs = new int[]{106, 153, 200};
+    public static final int[] menuItemYs = new int[]{209, 236};
+    public static final int[] confirmYs = new int[]{170, 200};
+    public static final int[] arrowYs = new int[]{108, 155, 202};
+    public static final int[] betBoxYs = new int[]{106, 153, 200};
     public static final int[] tableYs = new int[]{240, 270};
-    public static final int[] cardWidths = new int[]{216, 86, 112, 138, 164, 190};
-    public static final int[] cardLayouts = new int[]{217, 88, 114, 140, 166, 192, 85, 132, 179};
-    public static final int[] labelXs = new int[]{116, 163, 210};
-    public static final int[] menuXs = new int[]{4, 238};
-    public static final int[] menuYs = new int[]{12, 268};
-    public static final int[] resultXs = new int[]{53, 108, 163};
-    public static final int[] resultYs = new int[]{99, 144, 189};
-    public static final int[] bannerYs = new int[]{216, 88, 114, 139, 166, 191};
-    public static final int[] soundIds = new int[]{161, 234};
-    public static final int[] optionIds = new int[]{35, 158};
-    public static final int[] rangeIds = new int[]{23, 145};
+    public static final int[] slotXs = new int[]{216, 86, 112, 138, 164, 190};
+    public static final int[] keyPositions = new int[]{217, 88, 114, 140, 166, 192, 85, 132, 179};
+    public static final int[] winLineYs = new int[]{116, 163, 210};
+    public static final int[] dividerXs = new int[]{4, 238};
+    public static final int[] dividerYs = new int[]{12, 268};
+    public static final int[] symbolXs = new int[]{53, 108, 163};
+    public static final int[] symbolYs = new int[]{99, 144, 189};
+    public static final int[] tokenXs = new int[]{216, 88, 114, 139, 166, 191};
+    public static final int[] overlayTextYs = new int[]{161, 234};
+    public static final int[] flashLightXs = new int[]{35, 158};
+    public static final int[] lightXs = new int[]{23, 145};
     // Copyright lines for the info screen.
     public static final String[] creditLines = new String[]{"(c) 2003-2004.", "Example Games Ltd.", "Alle Rechte vorbehalten. "};
     // Blackjack outcome and insurance messages.
@@ -72,7 +72,7 @@ public class GameConstants {
      * Both rectangles share y, width and height and differ only in x by 120, so they sit side by
      * side: 0..120 and 120..240.
      */
-    public static final Rect defaultBetRect = new Rect(120, 300, 120, 20);
-    public static final Rect alternateBetRect = new Rect(0, 300, 120, 20);
+    public static final Rect rightLabelRect = new Rect(120, 300, 120, 20);
+    public static final Rect leftLabelRect = new Rect(0, 300, 120, 20);
     public static final int[] palette = new int[]{7570066, 2443888, 3430009, 76888};
 }

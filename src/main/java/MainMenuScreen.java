@@ -175,8 +175,8 @@ public final class MainMenuScreen extends CasinoScreen {
             hourglassShown = false;
             message = " ";
             subMessage = " ";
-            setLabelRect(0, message, GameConstants.alternateBetRect, 5);
-            setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+            setLabelRect(0, message, GameConstants.leftLabelRect, 5);
+            setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
             this.view = state;
 
             switch (this.view) {
@@ -205,8 +205,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
                     SplashCanvas.loadBlock((short) 10, tmp);
                     SplashCanvas.selectBlock((short) 10);
-                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(0, message, GameConstants.leftLabelRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 1:
                     itemCount = 4;
@@ -226,7 +226,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
                     SplashCanvas.loadBlock((short) 10, tmp);
                     SplashCanvas.selectBlock((short) 10);
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 2:
                     itemCount = 3;
@@ -247,8 +247,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
                     SplashCanvas.loadBlock((short) 10, tmp);
                     SplashCanvas.selectBlock((short) 10);
-                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(0, message, GameConstants.leftLabelRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 3:
                     subMessage = SplashCanvas.getString((short) 6);
@@ -273,7 +273,7 @@ public final class MainMenuScreen extends CasinoScreen {
                         secondaryFont = app.fontTwelve10B;
                     }
                     message = " ";
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 4:
                     page = 0;
@@ -294,7 +294,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     currentFont = app.fontTwelve10Gray;
                     secondaryFont = app.fontTwelve10B;
                     message = " ";
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 5:
                     itemCount = 2;
@@ -307,8 +307,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     SplashCanvas.loadBlock(CasinoMIDlet.menuTextC, null);
                     SplashCanvas.loadBlock((short) 10, tmp);
                     SplashCanvas.selectBlock((short) 10);
-                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(0, message, GameConstants.leftLabelRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 6:
                     message = null;
@@ -320,8 +320,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     subMessage = SplashCanvas.getString((short) 3);
                     lines = SplashCanvas.wrapText(SplashCanvas.getString((short) 17), new Rect(20, 130, 200, 110),
                             app.fontTwelve10B);
-                    setLabelRect(0, message, GameConstants.alternateBetRect, 5);
-                    setLabelRect(1, subMessage, GameConstants.defaultBetRect, 5);
+                    setLabelRect(0, message, GameConstants.leftLabelRect, 5);
+                    setLabelRect(1, subMessage, GameConstants.rightLabelRect, 5);
                     break;
                 case 13:
 
@@ -355,8 +355,8 @@ public final class MainMenuScreen extends CasinoScreen {
         // paintContent first draws the hourglass and sets hourglassShown, and onIdle then calls
         // setState again with hourglassShown true, which takes the branch above and applies the view.
         this.view = 12;
-        setLabelRect(0, str1, GameConstants.alternateBetRect, 5);
-        setLabelRect(1, str1, GameConstants.defaultBetRect, 5);
+        setLabelRect(0, str1, GameConstants.leftLabelRect, 5);
+        setLabelRect(1, str1, GameConstants.rightLabelRect, 5);
         SplashCanvas.markFullDirty();
         ((GameMidlet) app).queueStateEvents();
     }
@@ -391,7 +391,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 drawFramedBox(g, i, x1, 190, 125, 80);
                 drawFramedBox(g, i, 133, 190, 105, 80);
                 for (int j = 0; j < itemCount; j++) {
-                    int iy = GameConstants.buttonXs[j];
+                    int iy = GameConstants.mainMenuYs[j];
                     int ix = 0;
                     super.keyButton.drawFrame(g, 6, iy, highlights[j]);
                     // The digit drawn beside each item is its 1-based number, which matches the
@@ -413,7 +413,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 app.fontTwelve10B.drawString(g, header, 120, 85, 1); // Settings header
 
                 for (int idx = 0; idx < itemCount; idx++) {
-                    int iy = GameConstants.panelYs[idx];
+                    int iy = GameConstants.optionsYs[idx];
                     int ix = 0;
                     super.keyButton.drawFrame(g, 6, iy, highlights[idx]);
                     app.fontNumber8a.drawString(g, String.valueOf(idx + 1), ix + 10, iy + 6, 20);
@@ -423,7 +423,7 @@ public final class MainMenuScreen extends CasinoScreen {
 
                 // toggles
                 for (int j = 0; j < itemCount - 1; j++) {
-                    int iy = GameConstants.panelYs[j];
+                    int iy = GameConstants.optionsYs[j];
                     if (highlights[j] == 2) {
                         currentFont = app.fontTwelve10B;
                     } else {
@@ -439,7 +439,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 drawFramedBox(g, i, x1, 160, 236, 82);
                 app.fontTwelve10B.drawString(g, infoText, 120, 102, 1);
                 for (int j = 0; j < itemCount; j++) {
-                    int iy = GameConstants.playerXs[j];
+                    int iy = GameConstants.helpYs[j];
                     int ix = 0;
                     super.keyButton.drawFrame(g, 6, iy, highlights[j]);
                     app.fontNumber8a.drawString(g, String.valueOf(j + 1), ix + 10, iy + 6, 20);
@@ -472,7 +472,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 app.fontTwelve10B.drawString(g, resetTitle, x2, 133, 1);
 
                 for (int j = 0; j < itemCount; j++) {
-                    int iy = GameConstants.betXs[j];
+                    int iy = GameConstants.confirmYs[j];
                     int ix = 90;
 
                     // cursor icon
@@ -573,11 +573,11 @@ public final class MainMenuScreen extends CasinoScreen {
                     SplashCanvas.selectBlock((short) 6);
                     super.message = ((String[]) SplashCanvas.getValue((short) 24))[1];
                     SplashCanvas.selectBlock((short) 10);
-                    setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+                    setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
                 } else {
                     // clear message
                     super.message = null;
-                    setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+                    setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
                 }
             }
             SplashCanvas.markFullDirty();

@@ -265,7 +265,7 @@ public final class VideoPokerScreen extends CasinoScreen
 				-1, -1, -1, -1, -1, -1, -1, -1
 			});
 			super.message = dealLabel;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			super.promptText = startStatus;
 			break;
 
@@ -281,7 +281,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			super.slotCounts[5] = 0;
 			selectedCard = 0;
 			super.message = buttonLabels[super.selectedSlot];
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			chooseSumMessage();
 			super.sumAmount = 0;
 			choosePrizeMessage();
@@ -324,7 +324,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			super.promptText = handNames[handRank];
 			super.resultText = new StringBuffer().append(betLabels[1]).append(" $").append(super.sumAmount).toString();
 			super.message = dealLabel;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			// State is saved after every settled hand, after credits have changed.
 			app.saveState(0);
 			playTone(super.winSound);
@@ -337,7 +337,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			app.saveState(0);
 			super.promptText = betLabels[2];
 			super.message = dealLabel;
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			playTone(super.loseSound);
 			break;
 			
@@ -354,7 +354,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			super.selectedSlot = 1;
 			super.paused = false;
 			super.message = buttonLabels[7];
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			break;
 		default:
 			break;
@@ -560,8 +560,8 @@ public final class VideoPokerScreen extends CasinoScreen
 			{
 				super.message = savedStatus;
 				super.subMessage = defaultStatus;
-				setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				SplashCanvas.markFullDirty();
 			}
 			return;
@@ -620,8 +620,8 @@ public final class VideoPokerScreen extends CasinoScreen
 					gambleMode = true;
 					super.message = gambleLabel;
 					super.subMessage = gambleStatus;
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
-					setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
+					setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
 					SplashCanvas.markFullDirty();
 					return;
 
@@ -757,11 +757,11 @@ public final class VideoPokerScreen extends CasinoScreen
 					super.selectedSlot = (super.selectedSlot + 1) % super.slotTotal;
 				super.slotCounts[super.selectedSlot] = 2;
 				super.message = buttonLabels[super.selectedSlot];
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				if(super.selectedSlot == 0)
 				{
 					super.message = buttonLabels[6];
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				}
 				SplashCanvas.markFullDirty();
 				break;
@@ -807,8 +807,8 @@ public final class VideoPokerScreen extends CasinoScreen
 					gambleMode = true;
 					super.message = gambleLabel;
 					super.subMessage = gambleStatus;
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
-					setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
+					setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
 					SplashCanvas.markFullDirty();
 					return;
 
@@ -883,11 +883,11 @@ public final class VideoPokerScreen extends CasinoScreen
 					super.selectedSlot = (super.selectedSlot + 1) % super.slotTotal;
 				super.slotCounts[super.selectedSlot] = 2;
 				super.message = buttonLabels[7];
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				if(super.selectedSlot == 0)
 				{
 					super.message = buttonLabels[6];
-					setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+					setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 				}
 				SplashCanvas.markFullDirty();
 				break;
@@ -1278,8 +1278,8 @@ public final class VideoPokerScreen extends CasinoScreen
 
 		for(int col = 0; col < k; col++)
 		{
-			lightSprites.drawFrame(g, GameConstants.rangeIds[0] + col * 24, 47, 2);
-			lightSprites.drawFrame(g, GameConstants.rangeIds[1] + col * 24, 47, 2);
+			lightSprites.drawFrame(g, GameConstants.lightXs[0] + col * 24, 47, 2);
+			lightSprites.drawFrame(g, GameConstants.lightXs[1] + col * 24, 47, 2);
 		}
 
 		for(int row = 0; row < l; row++)
@@ -1316,8 +1316,8 @@ public final class VideoPokerScreen extends CasinoScreen
 		{
 			frameA = (frameA + 1) % 2;
 			frameB = (frameB + 1) % 2;
-			lightSprites.drawFrame(g, GameConstants.optionIds[0] + col * 24, 46, frameA);
-			lightSprites.drawFrame(g, GameConstants.optionIds[1] + col * 24, 46, frameB);
+			lightSprites.drawFrame(g, GameConstants.flashLightXs[0] + col * 24, 46, frameA);
+			lightSprites.drawFrame(g, GameConstants.flashLightXs[1] + col * 24, 46, frameB);
 		}
 
 		int frameC = 1;
@@ -1356,7 +1356,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			{
 				ladderOffset = 0;
 				super.message = gambleLabel;
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			}
 			break;
 
@@ -1365,7 +1365,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			{
 				ladderOffset = 5;
 				super.message = gamblePickLabel;
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			}
 			break;
 
@@ -1384,8 +1384,8 @@ public final class VideoPokerScreen extends CasinoScreen
 			else
 				super.message = buttonLabels[super.selectedSlot];
 			super.subMessage = defaultStatus;
-			setLabelRect(1, super.subMessage, GameConstants.defaultBetRect, 5);
-			setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+			setLabelRect(1, super.subMessage, GameConstants.rightLabelRect, 5);
+			setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			break;
 
 		case -9996: 
@@ -1393,12 +1393,12 @@ public final class VideoPokerScreen extends CasinoScreen
 			{
 				ladderOffset = 5;
 				super.message = gamblePickLabel;
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			} else
 			{
 				ladderOffset = 0;
 				super.message = gambleLabel;
-				setLabelRect(0, super.message, GameConstants.alternateBetRect, 5);
+				setLabelRect(0, super.message, GameConstants.leftLabelRect, 5);
 			}
 			break;
 		}
@@ -1410,8 +1410,8 @@ public final class VideoPokerScreen extends CasinoScreen
 		drawBevel(g, GameConstants.palette, 86, 240, 129, 60);
 		for(int i = 0; i < super.slotTotal; i++)
 		{
-			super.keyButton.drawFrame(g, GameConstants.cardLayouts[i], 275, super.slotCounts[i]);
-			app.fontNumber8a.drawString(g, String.valueOf(i), GameConstants.cardLayouts[i] + 4, 281, 20);
+			super.keyButton.drawFrame(g, GameConstants.keyPositions[i], 275, super.slotCounts[i]);
+			app.fontNumber8a.drawString(g, String.valueOf(i), GameConstants.keyPositions[i] + 4, 281, 20);
 		}
 
 		g.setColor(0xbad0e8);
