@@ -378,7 +378,7 @@ public final class BlackjackScreen extends CasinoScreen
 	public void paintContent(Graphics g)
 	{
 		if(app.resumeRequested) return;
-		if(((GameMidlet)app).getCurrentScreen() != this) return;
+		if(app.getCurrentScreen() != this) return;
 		if(super.dirty2)
 		{
 			g.drawImage(super.hourglassImage2, 120, 160, 3);
@@ -466,7 +466,7 @@ public final class BlackjackScreen extends CasinoScreen
 
 	public void onKeyPressed(int dir)
 	{
-		if(((GameMidlet)app).getCurrentScreen() != this)
+		if(app.getCurrentScreen() != this)
 			return;
 		if(super.popupShown)
 			return;
@@ -495,7 +495,7 @@ public final class BlackjackScreen extends CasinoScreen
 
 	public void onKeyReleased(int key)
 	{
-		if(((GameMidlet)app).getCurrentScreen() != this)
+		if(app.getCurrentScreen() != this)
 			return;
 		if(super.overlayShown && key != -9996)
 			return;
@@ -535,7 +535,7 @@ public final class BlackjackScreen extends CasinoScreen
 			} else
 			{
 				app.saveState(0);
-				((GameMidlet)app).setScreen(app.titleScreen);
+				app.setScreen(app.titleScreen);
 			}
 			SplashCanvas.markFullDirty();
 			return;

@@ -245,7 +245,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
           }
         }
         playTone(super.winSound);
-        resultTimer.start(((GameMidlet)app).getElapsedTime());
+        resultTimer.start(app.getElapsedTime());
       break;
       case 3: // lose
         super.stakeAmount++;
@@ -262,7 +262,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
   }
 
   public void onIdle(long nowTime) {
-    if(((GameMidlet)app).getCurrentScreen() != this) {
+    if(app.getCurrentScreen() != this) {
       return;
     }
 		// One reel tick advances every reel still stepping by one symbol. A reel with no steps
@@ -328,9 +328,9 @@ public final class CasinoSlotScreen extends CasinoScreen {
       SplashCanvas.markFullDirty();
       if(leverFrame == 0) {
         spinTimer.stop();
-        reels[0].start(((GameMidlet)app).getElapsedTime());
-				reels[1].start(((GameMidlet)app).getElapsedTime());
-				reels[2].start(((GameMidlet)app).getElapsedTime());
+        reels[0].start(app.getElapsedTime());
+				reels[1].start(app.getElapsedTime());
+				reels[2].start(app.getElapsedTime());
 				spinning = true;
       }
     }
@@ -349,7 +349,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
   }
     
   public void paintContent(Graphics g) {
-    if(app.resumeRequested || ((GameMidlet)app).getCurrentScreen() != this) {
+    if(app.resumeRequested || app.getCurrentScreen() != this) {
       return;
     }
     
@@ -431,7 +431,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
   }
     
   public void onKeyPressed(int action) {
-    if(((GameMidlet)app).getCurrentScreen() != this) {
+    if(app.getCurrentScreen() != this) {
       return;
     }
     if(super.popupShown || showingPaytable) {
@@ -471,7 +471,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
   }
     
   public void onKeyReleased(int action) {
-    if(((GameMidlet)app).getCurrentScreen() != this) {
+    if(app.getCurrentScreen() != this) {
       return;
     }
     // Key input is ignored during a spin for the same reason: lineBets and linesWithBet must stay
@@ -543,7 +543,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
                 }
                 super.fontRenderer = app.fontMoneyGray;
                 playTone(leverSound);
-                spinTimer.start(((GameMidlet)app).getElapsedTime());
+                spinTimer.start(app.getElapsedTime());
               }
             break;
             case 49: // clear the selected line's bet
@@ -606,7 +606,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
 						}
 						if(!super.inMenu) {
 							app.saveState(0);
-							((GameMidlet)app).setScreen(app.titleScreen);
+							app.setScreen(app.titleScreen);
 						}
           break;
           case -9996: // center ok button
@@ -633,7 +633,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
                   }
                   super.fontRenderer = app.fontMoneyGray;
                   playTone(leverSound);
-                  spinTimer.start(((GameMidlet)app).getElapsedTime());
+                  spinTimer.start(app.getElapsedTime());
                 }
               break;
               case 1: // clear the selected line's bet
@@ -699,7 +699,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       case 1: // splash
         switch(action) {
           case -9997: // menu button
-            ((GameMidlet)app).setScreen(app.titleScreen);
+            app.setScreen(app.titleScreen);
           break;
           case -9996: // center ok button			  
             setPhase(0);
@@ -713,7 +713,7 @@ public final class CasinoSlotScreen extends CasinoScreen {
       case 3: // lose
         switch(action) {
           case -9997: // back button
-            ((GameMidlet)app).setScreen(app.titleScreen);
+            app.setScreen(app.titleScreen);
           break;
           case -9996: // center button
             setPhase(0);

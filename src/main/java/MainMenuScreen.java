@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen extends CasinoScreen {
 
@@ -117,11 +116,11 @@ public final class MainMenuScreen extends CasinoScreen {
 
     // === Update loop ===
     public void onIdle(long now) {
-        if (((GameMidlet) app).getCurrentScreen() != this) {
+        if (app.getCurrentScreen() != this) {
             return;
         }
         if (readyPending) {
-            ((GameMidlet) app).queueStateEvents();
+            app.queueStateEvents();
             GameMidlet.setReady(true);
             readyPending = false;
             notReady = false;
@@ -286,9 +285,8 @@ public final class MainMenuScreen extends CasinoScreen {
                     bodyText = SplashCanvas.getString((short) 0);
                     String title = SplashCanvas.getString((short) 1);
                     String company = SplashCanvas.getString((short) 2);
-                    lines = SplashCanvas.wrapText(new StringBuffer().append(((MIDlet) app).getAppProperty("MIDlet-Name"))
-                            .append("\n\n").append(title)
-                            .append(((GameMidlet) app).getVersion()).append("\n").append(company).toString(),
+                    lines = SplashCanvas.wrapText(app.getAppProperty("MIDlet-Name") + "\n\n" + title
+                            + app.getVersion() + "\n" + company,
                             new Rect(6, 127, 231, 167), app.fontTwelve10B);
                     pageCount = lines.size();
                     currentFont = app.fontTwelve10Gray;
@@ -313,7 +311,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 case 6:
                     message = null;
                     subMessage = null;
-                    super.countdown.start(((GameMidlet) app).getElapsedTime());
+                    super.countdown.start(app.getElapsedTime());
                     break;
                 case 11:
                     message = SplashCanvas.getString((short) 2);
@@ -329,7 +327,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     GameMidlet.getSoundManager().closeAll();
                     app.saveState(0);
 
-                    ((GameMidlet) app).quit();
+                    app.quit();
                     break;
             }
 
@@ -345,7 +343,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 }
             }
 
-            ((GameMidlet) app).queueStateEvents();
+            app.queueStateEvents();
             return;
         }
 
@@ -358,7 +356,7 @@ public final class MainMenuScreen extends CasinoScreen {
         setLabelRect(0, str1, GameConstants.leftLabelRect, 5);
         setLabelRect(1, str1, GameConstants.rightLabelRect, 5);
         SplashCanvas.markFullDirty();
-        ((GameMidlet) app).queueStateEvents();
+        app.queueStateEvents();
     }
 
     public void paintContent(Graphics g) {
@@ -367,7 +365,7 @@ public final class MainMenuScreen extends CasinoScreen {
         int x1 = 2;
         int y1 = 124;
 
-        if (((GameMidlet) app).getCurrentScreen() != this)
+        if (app.getCurrentScreen() != this)
             return;
 
         // While a transition is pending, only the hourglass is drawn. Setting hourglassShown here is
@@ -400,8 +398,7 @@ public final class MainMenuScreen extends CasinoScreen {
                     app.fontTwelve10B.drawString(g, labels[j], ix + 30, iy, 20);
                 }
                 g.drawImage(walletImage, 162, 198, 20);
-                app.fontTwelve10B.drawString(g, new StringBuffer().append("$")
-                        .append(app.getCreditsString()).toString(), 185, 245, 17);
+                app.fontTwelve10B.drawString(g, "$" + app.getCreditsString(), 185, 245, 17);
                 break;
             case 1: // Settings Screen
                 String[] keys = (String[]) SplashCanvas.getValue((short) 2);
@@ -458,8 +455,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 SplashCanvas.drawLines(g, (Vector) lines.elementAt(page), new Rect(6, 127, 231, 167), 20,
                         app.fontTwelve10B);
                 // The page indicator is 1-based. For example, index 0 of 3 pages reads "1/3".
-                app.fontTwelve10B.drawString(g, new StringBuffer().append(page + 1)
-                        .append("/").append(pageCount).toString(), 43, 300, 17);
+                app.fontTwelve10B.drawString(g, (page + 1) + "/" + pageCount, 43, 300, 17);
                 break;
             case 5: // Reset credits confirmation
                 String[] titles = (String[]) SplashCanvas.getValue((short) 2);
@@ -468,7 +464,7 @@ public final class MainMenuScreen extends CasinoScreen {
                 drawFramedBox(g, i, x1, y1, 236, 118);
 
                 // Question title
-                String resetTitle = new StringBuffer().append(titles[4]).append(titles[3]).append("?").toString();
+                String resetTitle = titles[4] + titles[3] + "?";
                 app.fontTwelve10B.drawString(g, resetTitle, x2, 133, 1);
 
                 for (int j = 0; j < itemCount; j++) {
@@ -507,7 +503,7 @@ public final class MainMenuScreen extends CasinoScreen {
     }
 
     public void onKeyPressed(int keyCode) {
-        if (((GameMidlet) app).getCurrentScreen() != this)
+        if (app.getCurrentScreen() != this)
             return;
         if (view == 6)
             return;
@@ -586,7 +582,7 @@ public final class MainMenuScreen extends CasinoScreen {
 
     // === Input Handling ===
     public void onKeyReleased(int keyCode) {
-        if (((GameMidlet) app).getCurrentScreen() != this)
+        if (app.getCurrentScreen() != this)
             return;
         if (view == 6)
             return;
@@ -607,19 +603,19 @@ public final class MainMenuScreen extends CasinoScreen {
                     view = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
-                    ((GameMidlet) app).setScreen(app.blackjackScreen);
+                    app.setScreen(app.blackjackScreen);
                 } else if ((keyCode == 50) || (keyCode == -9996 && selectedIndex == 1)) {
                     // Slots
                     view = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
-                    ((GameMidlet) app).setScreen(app.casinoSlotScreen);
+                    app.setScreen(app.casinoSlotScreen);
                 } else if ((keyCode == 51) || (keyCode == -9996 && selectedIndex == 2)) {
                     // Video Poker
                     view = 7;
                     actionPending = true;
                     SplashCanvas.markFullDirty();
-                    ((GameMidlet) app).setScreen(app.videoPokerScreen);
+                    app.setScreen(app.videoPokerScreen);
                 } else if ((keyCode == 52) || (keyCode == -9996 && selectedIndex == 3)) {
                     // Settings
                     setState(1);
@@ -793,18 +789,18 @@ public final class MainMenuScreen extends CasinoScreen {
         String currentLine = "";
         for (int p = 0; p < paragraphs.size(); p++) {
             String paragraph = (String) paragraphs.elementAt(p);
-            String test = new StringBuffer().append(currentLine).append(paragraph).toString();
+            String test = currentLine + paragraph;
             if (app.fontTwelve10B.stringWidth(test) > wrapWidth) {
                 Vector words = GameMidlet.split(test, " ");
                 String subWidth = "";
                 for (int w = 0; w < words.size(); w++) {
                     String word = (String) words.elementAt(w);
-                    String newSubWidth = new StringBuffer().append(subWidth).append(word).append(' ').toString();
+                    String newSubWidth = subWidth + word + ' ';
                     if (app.fontTwelve10B.stringWidth(newSubWidth) <= wrapWidth) {
-                        subWidth = new StringBuffer().append(subWidth).append(word).append(' ').toString();
+                        subWidth = subWidth + word + ' ';
                     } else {
                         lines.addElement(subWidth);
-                        subWidth = new StringBuffer().append(word).append(' ').toString();
+                        subWidth = word + ' ';
                     }
                 }
                 lines.addElement(subWidth);

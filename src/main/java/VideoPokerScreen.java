@@ -328,7 +328,7 @@ public final class VideoPokerScreen extends CasinoScreen
 			// State is saved after every settled hand, after credits have changed.
 			app.saveState(0);
 			playTone(super.winSound);
-			flashTimer.start(((GameMidlet)app).getElapsedTime());
+			flashTimer.start(app.getElapsedTime());
 			break;
 			
 		case 3: // '\003'
@@ -428,7 +428,7 @@ public final class VideoPokerScreen extends CasinoScreen
 	public void paintContent(Graphics g)
 	{
 		if(app.resumeRequested) return;
-		if(((GameMidlet)app).getCurrentScreen() != this) return;
+		if(app.getCurrentScreen() != this) return;
 		if(super.dirty2)
 		{
 			g.drawImage(super.hourglassImage2, 120, 160, 3);
@@ -498,7 +498,7 @@ public final class VideoPokerScreen extends CasinoScreen
 
 	public void onKeyPressed(int dir)
 	{
-		if(((GameMidlet)app).getCurrentScreen() != this)
+		if(app.getCurrentScreen() != this)
 			return;
 		if(super.popupShown || gambleMode)
 			return;
@@ -527,7 +527,7 @@ public final class VideoPokerScreen extends CasinoScreen
 
 	public void onKeyReleased(int key)
 	{
-		if(((GameMidlet)app).getCurrentScreen() != this)
+		if(app.getCurrentScreen() != this)
 			return;
 		// Keys are ignored while the flip timer runs, so holds and bets cannot change mid-deal.
 		if(holdTimer.running)
@@ -577,7 +577,7 @@ public final class VideoPokerScreen extends CasinoScreen
 				break;
 
 			case -9997: 
-				((GameMidlet)app).setScreen(app.titleScreen);
+				app.setScreen(app.titleScreen);
 				break;
 			}
 			break;
@@ -612,7 +612,7 @@ public final class VideoPokerScreen extends CasinoScreen
 							dealCard(i);
 
 						super.lastKey = 1;
-						holdTimer.start(((GameMidlet)app).getElapsedTime());
+						holdTimer.start(app.getElapsedTime());
 					}
 					return;
 
@@ -679,7 +679,7 @@ public final class VideoPokerScreen extends CasinoScreen
 				if(!super.inMenu)
 				{
 					app.saveState(0);
-					((GameMidlet)app).setScreen(app.titleScreen);
+					app.setScreen(app.titleScreen);
 				}
 				break;
 
@@ -707,7 +707,7 @@ public final class VideoPokerScreen extends CasinoScreen
 							dealCard(i);
 
 						super.lastKey = 1;
-						holdTimer.start(((GameMidlet)app).getElapsedTime());
+						holdTimer.start(app.getElapsedTime());
 					}
 					break;
 
@@ -778,7 +778,7 @@ public final class VideoPokerScreen extends CasinoScreen
 				break;
 
 			case -9997: 
-				((GameMidlet)app).setScreen(app.titleScreen);
+				app.setScreen(app.titleScreen);
 				break;
 			}
 			break;
@@ -800,7 +800,7 @@ public final class VideoPokerScreen extends CasinoScreen
 					}
 					drawPending = true;
 					super.lastKey = 1;
-					holdTimer.start(((GameMidlet)app).getElapsedTime());
+					holdTimer.start(app.getElapsedTime());
 					return;
 
 				case 42: // '*'
@@ -840,7 +840,7 @@ public final class VideoPokerScreen extends CasinoScreen
 				if(!super.inMenu)
 				{
 					app.saveState(0);
-					((GameMidlet)app).setScreen(app.titleScreen);
+					app.setScreen(app.titleScreen);
 				}
 				break;
 
@@ -856,7 +856,7 @@ public final class VideoPokerScreen extends CasinoScreen
 					}
 					drawPending = true;
 					super.lastKey = 1;
-					holdTimer.start(((GameMidlet)app).getElapsedTime());
+					holdTimer.start(app.getElapsedTime());
 					break;
 
 				case 1: // '\001'
@@ -898,7 +898,7 @@ public final class VideoPokerScreen extends CasinoScreen
 
 	public void onIdle(long currentTime)
 	{
-		if(((GameMidlet)app).getCurrentScreen() != this)
+		if(app.getCurrentScreen() != this)
 			return;
 		if(holdTimer.hasElapsed(currentTime))
 		{
