@@ -37,7 +37,7 @@ public final class Card
 		return getRank();
 	}
 
-	public short nextRank(int i)
+	public short pointValue(int i)
 	{
 		if (i == 0) return 1;
 		if (i >= 10) return 10;

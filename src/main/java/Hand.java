@@ -31,9 +31,9 @@ public final class Hand
     public int bonus;
     
     /**
-     * The flag b marks the dealer's hand.
+     * The flag dealer marks the dealer's hand.
      */
-    public Hand(Deck deck, boolean b) {
+    public Hand(Deck deck, boolean dealer) {
         this.card = new Card();
         this.cardsBuffer = new short[2];
         // Up to 11 cards fit in a hand; addCard ignores any more.
@@ -47,7 +47,7 @@ public final class Hand
         this.splitCount = 0;
         this.bonus = 0;
         this.deck = deck;
-        this.dealer = b;
+        this.dealer = dealer;
         this.reset();
     }
     
@@ -107,8 +107,8 @@ public final class Hand
         this.handTotal = 0;
         int n = 0;
         for (int i = 0; i < this.cardCount; ++i) {
-            this.handTotal += this.card.nextRank(this.cardValues[i]);
-            if (this.card.nextRank(this.cardValues[i]) == 1) {
+            this.handTotal += this.card.pointValue(this.cardValues[i]);
+            if (this.card.pointValue(this.cardValues[i]) == 1) {
                 ++n;
             }
         }
@@ -125,7 +125,7 @@ public final class Hand
         if (this.softScoring) {
             return this.handTotal;
         }
-        return this.handTotal - this.card.nextRank(this.cardValues[0]);
+        return this.handTotal - this.card.pointValue(this.cardValues[0]);
     }
     
     public void checkPair() {
@@ -138,8 +138,8 @@ public final class Hand
         int n = 0;
         int n2 = 0;
         for (int i = 0; i < this.cardCount; ++i) {
-            n += this.card.nextRank(this.cardValues[i]);
-            if (this.card.nextRank(this.cardValues[i]) == 1) {
+            n += this.card.pointValue(this.cardValues[i]);
+            if (this.card.pointValue(this.cardValues[i]) == 1) {
                 ++n2;
             }
         }
@@ -150,7 +150,7 @@ public final class Hand
             n += 10;
         }
         // Insurance is offered when the second card is an ace.
-        if (this.card.nextRank(this.cardValues[1]) == 1) {
+        if (this.card.pointValue(this.cardValues[1]) == 1) {
             this.insuranceOffered = true;
         }
         if (n == 21) {
